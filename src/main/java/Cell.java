@@ -285,7 +285,7 @@ public final class Cell
           idiSmile = 63;
           break;
         case 6:
-          idiSmile = 60;
+          idiSmile = 61;
           break;
         default:
           break;

@@ -810,7 +810,7 @@ private boolean animating = false;
               x=rnd(D);
               y=rnd(D);
             }
-              if(rnd(100) < bonusChance)
+              if(rnd(100) < gameVariant)
               {
                 if (uniqBonus!=0) bonus = (short)uniqBonus;
                 else bonus = (short)(rnd(5)+1);
@@ -853,7 +853,7 @@ private boolean animating = false;
       if(playing && drawingmode != DM_BOOM )
               // проверка окончания игры
         {
-          switch ( (a_4 == a_5.length) ? 1:
+          switch ( (cheatPos == cheatCode.length) ? 1:
               (scoreTotal !=0 && score >= scoreTotal) ? 1:// набрано нужное количество очков -> ПОБЕДА
               (ballsOnField >= D * D) ? 2: // поле переполнено -> ПРОИГРЫШ
               (timeTotal != 0 && timeTotal < (System.currentTimeMillis() - startGameTime)/1100) ? 2:// время вышло -> ПРОИГРЫШ
@@ -1163,7 +1163,7 @@ private boolean animating = false;
       if (!playing)// завершен или на паузе?
       {
         FontText.renderText(g1,42, W/2, H/2,5);
-        ChM.renderSubImage(g1, 92, 120, SOFT_TOP, 20, b_6, false);
+        ChM.renderSubImage(g1, 92, 120, SOFT_TOP, 20, mapBounds, false);
         return;
       }
       
@@ -1174,17 +1174,17 @@ private boolean animating = false;
       if(timeTotal == 0)
       {
         long tempTime = (System.currentTimeMillis() - startGameTime) / 1100;
-        ChM.renderSubImage(g1, 88, tClock, 1, 20, b_6, false); 
+        ChM.renderSubImage(g1, 88, tClock, 1, 20, mapBounds, false); 
         drawDigits1(g1,tempTime % 60,tTime,2);
-        ChM.renderSubImage(g1, 76, tTime - 12, 1, 24, b_6, false);
+        ChM.renderSubImage(g1, 76, tTime - 12, 1, 24, mapBounds, false);
         drawDigits1(g1,tempTime / 60,tTime - 15,1);
       }
       else
       {
         long tempTime = timeTotal - (System.currentTimeMillis() - startGameTime) / 1100;
-        ChM.renderSubImage(g1, 88, tClock, 1, 20, b_6, false); 
+        ChM.renderSubImage(g1, 88, tClock, 1, 20, mapBounds, false); 
         drawDigits2(g1,tempTime % 60,tTime,2);
-        ChM.renderSubImage(g1, 76, tTime - 12, 1, 24, b_6, false);
+        ChM.renderSubImage(g1, 76, tTime - 12, 1, 24, mapBounds, false);
         drawDigits2(g1,tempTime / 60,tTime - 15,1);
       }
       
@@ -1204,7 +1204,7 @@ private boolean animating = false;
                 if (cells[xx][yy].ifNext == true || cells[xx][yy].color!=0)
                 cells[xx][yy].draw(g1, fLeft+fTail+xx*CellSize,fTop+bTailTop+yy*CellSize);
               }
-            ChM.renderAnimImage(g1, 12, fLeft+fTail+CellSize*selectionX+1, fTop+bTailTop+CellSize*selectionY, 0,1,false, b_6);
+            ChM.renderAnimImage(g1, 12, fLeft+fTail+CellSize*selectionX+1, fTop+bTailTop+CellSize*selectionY, 0,1,false, mapBounds);
             final long curr = System.currentTimeMillis();
                // Idle animation runs only after ANIM_FADE ms without any key and at least
                // ANIM_DIST ms after the last idle animation. The random search needs at least one
@@ -1509,7 +1509,7 @@ private boolean animating = false;
 
                if (nextColorValid == true)
                {
-                   ChM.renderAnimImage(g1, nextColorAnim, fLeft+fTail+xx*CellSize, fTop+bTailTop+yy*CellSize-1, 0, false, b_6);
+                   ChM.renderAnimImage(g1, nextColorAnim, fLeft+fTail+xx*CellSize, fTop+bTailTop+yy*CellSize-1, 0, false, mapBounds);
                    if (animating == false)
                    {
                      animating=true;
@@ -1523,9 +1523,9 @@ private boolean animating = false;
               break;
         }
     }
-    ChM.renderSubImage(g1, 91, 120, SOFT_TOP, 20, b_6, false);
+    ChM.renderSubImage(g1, 91, 120, SOFT_TOP, 20, mapBounds, false);
     
-    ChM.renderSubImage(g1, 93, SOFT_LEFT, SOFT_TOP, 20, b_6, false);
+    ChM.renderSubImage(g1, 93, SOFT_LEFT, SOFT_TOP, 20, mapBounds, false);
       } catch(Throwable l) {}
 }
 
@@ -1556,10 +1556,10 @@ private boolean animating = false;
     }
 
     /**
-     * Level -42 is free play, where the settings come from b_4. For example, b_4 = 1 gives
-     * bonusChance 40/2 = 20 and lines of 5. A bonusChance of -1 is left unchanged. Other levels
+     * Level -42 is free play, where the settings come from difficulty. For example, difficulty = 1
+     * gives gameVariant 40/2 = 20 and lines of 5. A gameVariant of -1 is left unchanged. Other levels
      * read line length, bonus chance, the only allowed bonus, the time limit and the score target
-     * from a_8[newLevel].
+     * from levelData[newLevel].
      */
     public final void newGame(int newLevel)
     {
@@ -1579,17 +1579,17 @@ private boolean animating = false;
         {
           case -42:
             uniqBonus=0;
-            if (bonusChance!=-1) bonusChance=40/(b_4+1);
-            BallsInRow=b_4+4;
+            if (gameVariant!=-1) gameVariant=40/(difficulty+1);
+            BallsInRow=difficulty+4;
             timeTotal=0;
             scoreTotal=0;
             break;
         default:
-            BallsInRow=a_8[newLevel][0];
-            bonusChance=a_8[newLevel][1];
-            uniqBonus=a_8[newLevel][2];
-            timeTotal=a_8[newLevel][3];
-            scoreTotal=a_8[newLevel][4];
+            BallsInRow=levelData[newLevel][0];
+            gameVariant=levelData[newLevel][1];
+            uniqBonus=levelData[newLevel][2];
+            timeTotal=levelData[newLevel][3];
+            scoreTotal=levelData[newLevel][4];
             break;
         }
         fillBoard();
@@ -1624,7 +1624,7 @@ private boolean animating = false;
             }
                 color = (short)(rnd(colorCount) + 1);
               cells[x][y].color = color;
-              if(rnd(100) < bonusChance)
+              if(rnd(100) < gameVariant)
               {
                 if (uniqBonus!=0) bonus = (short)uniqBonus;
                 else bonus = (short)(rnd(5)+1);
@@ -1661,16 +1661,16 @@ private boolean animating = false;
     { 
         switch ((int)(digit % 10))
       {
-            case 0:    ChM.renderSubImage(g,66, tTop, 1, 24, b_6,false); break;
-            case 1:    ChM.renderSubImage(g,67, tTop, 1, 24, b_6,false); break;
-            case 2:    ChM.renderSubImage(g,68, tTop, 1, 24, b_6,false); break;
-            case 3:    ChM.renderSubImage(g,69, tTop, 1, 24, b_6,false); break;
-            case 4:    ChM.renderSubImage(g,70, tTop, 1, 24, b_6,false); break;
-            case 5:    ChM.renderSubImage(g,71, tTop, 1, 24, b_6,false); break;
-            case 6:    ChM.renderSubImage(g,72, tTop, 1, 24, b_6,false); break;
-            case 7:    ChM.renderSubImage(g,73, tTop, 1, 24, b_6,false); break;
-            case 8:    ChM.renderSubImage(g,74, tTop, 1, 24, b_6,false); break;
-            case 9:    ChM.renderSubImage(g,75, tTop, 1, 24, b_6,false); break;
+            case 0:    ChM.renderSubImage(g,66, tTop, 1, 24, mapBounds,false); break;
+            case 1:    ChM.renderSubImage(g,67, tTop, 1, 24, mapBounds,false); break;
+            case 2:    ChM.renderSubImage(g,68, tTop, 1, 24, mapBounds,false); break;
+            case 3:    ChM.renderSubImage(g,69, tTop, 1, 24, mapBounds,false); break;
+            case 4:    ChM.renderSubImage(g,70, tTop, 1, 24, mapBounds,false); break;
+            case 5:    ChM.renderSubImage(g,71, tTop, 1, 24, mapBounds,false); break;
+            case 6:    ChM.renderSubImage(g,72, tTop, 1, 24, mapBounds,false); break;
+            case 7:    ChM.renderSubImage(g,73, tTop, 1, 24, mapBounds,false); break;
+            case 8:    ChM.renderSubImage(g,74, tTop, 1, 24, mapBounds,false); break;
+            case 9:    ChM.renderSubImage(g,75, tTop, 1, 24, mapBounds,false); break;
                 default:
                     break;
                  }
@@ -1686,16 +1686,16 @@ private boolean animating = false;
     { 
       switch ((int)(digit % 10))
       {
-            case 0:    ChM.renderSubImage(g,77, tTop, 1, 24, b_6,false); break;
-            case 1:    ChM.renderSubImage(g,78, tTop, 1, 24, b_6,false); break;
-            case 2:    ChM.renderSubImage(g,79, tTop, 1, 24, b_6,false); break;
-            case 3:    ChM.renderSubImage(g,80, tTop, 1, 24, b_6,false); break;
-            case 4:    ChM.renderSubImage(g,81, tTop, 1, 24, b_6,false); break;
-            case 5:    ChM.renderSubImage(g,82, tTop, 1, 24, b_6,false); break;
-            case 6:    ChM.renderSubImage(g,83, tTop, 1, 24, b_6,false); break;
-            case 7:    ChM.renderSubImage(g,84, tTop, 1, 24, b_6,false); break;
-            case 8:    ChM.renderSubImage(g,85, tTop, 1, 24, b_6,false); break;
-            case 9:    ChM.renderSubImage(g,86, tTop, 1, 24, b_6,false); break;
+            case 0:    ChM.renderSubImage(g,77, tTop, 1, 24, mapBounds,false); break;
+            case 1:    ChM.renderSubImage(g,78, tTop, 1, 24, mapBounds,false); break;
+            case 2:    ChM.renderSubImage(g,79, tTop, 1, 24, mapBounds,false); break;
+            case 3:    ChM.renderSubImage(g,80, tTop, 1, 24, mapBounds,false); break;
+            case 4:    ChM.renderSubImage(g,81, tTop, 1, 24, mapBounds,false); break;
+            case 5:    ChM.renderSubImage(g,82, tTop, 1, 24, mapBounds,false); break;
+            case 6:    ChM.renderSubImage(g,83, tTop, 1, 24, mapBounds,false); break;
+            case 7:    ChM.renderSubImage(g,84, tTop, 1, 24, mapBounds,false); break;
+            case 8:    ChM.renderSubImage(g,85, tTop, 1, 24, mapBounds,false); break;
+            case 9:    ChM.renderSubImage(g,86, tTop, 1, 24, mapBounds,false); break;
                 default:
                     break;
                  }

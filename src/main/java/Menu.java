@@ -771,7 +771,7 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 								-1, -1 };
 						for (int i = 0; i < 6; i++) {
 							for (int j = 0; j < 10; j++) {
-								scores[i][j].a = name;
+								System.arraycopy(name, 0, scores[i][j].a, 0, 8);
 								scores[i][j].a_2 = (10 - j) * 10;
 							}
 						}
@@ -1099,7 +1099,7 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 		// -1 and 3 otherwise, plus BallsInRow - 4, so BallsInRow 4..6 and two variants fill the
 		// six rows; for example, variant 100 with 5 in a row uses row 4.
 		if (slot == SCENE_LEVEL_END && Game.gameLevel == 0xffffffd6) {
-			int ds = Game.a_7 == -1 ? 0 : 3;
+			int ds = Game.gameVariant == -1 ? 0 : 3;
 			ds += Game.BallsInRow - 4;
 			// Row index 9 is the lowest of the ten entries, so beating it is enough to earn a
 			// place.
@@ -1114,7 +1114,7 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 		if (curScene == SCENE_LEVEL_END && slot == SCENE_GAME) {
 			difficulty = (short) (Game.BallsInRow - 4);
 			level = 0xffffffd6;
-			gameVariant = Game.a_7;
+			gameVariant = Game.gameVariant;
 		}
 
 		if (slot == SCENE_HIGHSCORE) {
@@ -1128,7 +1128,7 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 				// Elapsed time is stored instead of the start time so the timer picks up again on
 				// load.
 				a rebuild;
-				int q = Game.a_7 == -1 ? 0 : 3;
+				int q = Game.gameVariant == -1 ? 0 : 3;
 				curItemX = (q + (Game.BallsInRow - 4));
 				int i;
 				// Insertion sort step from the bottom: every entry scoring below the new score
@@ -1211,7 +1211,7 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 			}
 
 			dataStr.writeInt(Game.BallsInRow);
-			dataStr.writeInt(Game.a_7);
+			dataStr.writeInt(Game.gameVariant);
 			dataStr.writeInt(Game.uniqBonus);
 			dataStr.writeInt(Game.timeTotal);
 			dataStr.writeInt(Game.scoreTotal);
@@ -1269,7 +1269,7 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 				}
 			}
 			Game.BallsInRow = dataStr.readInt();
-			Game.a_7 = dataStr.readInt();
+			Game.gameVariant = dataStr.readInt();
 			Game.uniqBonus = dataStr.readInt();
 			Game.timeTotal = dataStr.readInt();
 			Game.scoreTotal = dataStr.readInt();
