@@ -1,0 +1,30 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 15 sounds, and job 4: sounds play only while sound is on. */
+public class SoundTest {
+
+	private static boolean playing(int sound) {
+		return FakeAudio.clips.get(sound)[0];
+	}
+
+	@Test
+	public void menuMusicPlaysOnlyWithSoundOnAndStopsOnLeaving() {
+		Phone.toMenu();
+		assertEquals(5, FakeAudio.clips.size());
+		assertFalse(Data.isSoundOn);
+		assertFalse(playing(0));
+
+		Phone.choose(Data.T_MENU_SETTINGS);
+		Phone.press(Phone.FIRE, Phone.SOFT_R);
+		assertTrue(Data.isSoundOn);
+		assertEquals(Menu.SCENE_MAIN, Menu.curScene);
+		assertTrue(playing(0));
+
+		Phone.choose(Data.T_MENU_HELP);
+		assertFalse(playing(0));
+	}
+}
