@@ -84,14 +84,13 @@ public class FontText {
 			// a language's own name, in its own font
 			byte[] txt = textByIndex(Data.T_LANGUAGE, -10 - textId);
 			drawText(g, txt, 0, txt.length, x, y, anc, -10 - textId);
-		} else if (textId == Data.T_SOUND_UNIQ) {
-			renderText(g, concatTexts(textByIndex(Data.T_OPTION_SOUND, curLang),
-					textByIndex(Data.isSoundOn ? Data.T_OPTION_ON
-							: Data.T_OPTION_OFF, curLang), (byte) -1), x, y, anc);
-		} else if (textId == Data.T_VIBRA_UNIQ) {
-			renderText(g, concatTexts(textByIndex(Data.T_OPTION_VIBRA, curLang),
-					textByIndex(Data.isVibraOn ? Data.T_OPTION_ON
-							: Data.T_OPTION_OFF, curLang), (byte) -1), x, y, anc);
+		} else if (textId < 0) {
+			// the Sound or Vibra option, with On or Off after it
+			boolean sound = textId == Data.T_SOUND_UNIQ;
+			boolean on = sound ? Data.isSoundOn : Data.isVibraOn;
+			renderText(g, concatTexts(textByIndex(sound ? Data.T_OPTION_SOUND
+					: Data.T_OPTION_VIBRA, curLang), textByIndex(on ? Data.T_OPTION_ON
+					: Data.T_OPTION_OFF, curLang), (byte) -1), x, y, anc);
 		} else {
 			renderText(g, textByIndex(textId, curLang), x, y, anc);
 		}
