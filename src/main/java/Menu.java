@@ -85,7 +85,7 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 		// end init scores
 
 		instance = this;
-		softLCmd = new Command(" ", Command.OK, 1);
+		softLCmd = new Command(" ", Command.BACK, 1);
 		softRCmd = new Command(" ", Command.OK, 1);
 		this.addCommand(softLCmd);
 		this.addCommand(softRCmd);

@@ -4,9 +4,21 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEInputMethod;
 
 /** Jobs 2 main menu, 12 help and about, and 13 exit. */
 public class MenuTest {
+
+	/** Presses one of the phone's soft buttons, SOFT1 on the left or SOFT2 on the right. */
+	private static void softButton(String name) {
+		for (Object button : DeviceFactory.getDevice().getButtons())
+			if (((J2SEButton) button).getName().equals(name))
+				((J2SEInputMethod) DeviceFactory.getDevice().getInputMethod()).buttonPressed(
+						(J2SEButton) button, '\0');
+		Phone.sleep(80);
+	}
 
 	@Test
 	public void mainMenuWrapsHelpScrollsAboutOpensAndExitEndsTheMidlet() {
@@ -39,8 +51,10 @@ public class MenuTest {
 		assertEquals(Menu.SCENE_EXIT_QUERY, Menu.curScene);
 		Phone.press(Phone.SOFT_R);
 		assertEquals(Menu.SCENE_MAIN, Menu.curScene);
-		Phone.choose(Data.T_MENU_EXIT);
-		Phone.press(Phone.SOFT_L);
+		// the right soft button asks to exit, the left one answers Yes
+		softButton("SOFT2");
+		assertEquals(Menu.SCENE_EXIT_QUERY, Menu.curScene);
+		softButton("SOFT1");
 		assertNull(MIDletBridge.getMIDletContext(Mid.ins));
 	}
 }
