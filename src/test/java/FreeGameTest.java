@@ -75,20 +75,23 @@ public class FreeGameTest {
 		Phone.click(0, 0);
 		Phone.press(Phone.RIGHT, Phone.RIGHT);
 		List<String> trace = new ArrayList<>();
+		trace.add("0,0");
 		Menu.instance.keyPressed(Phone.FIRE);
-		Phone.waitFor(() -> Game.drawingmode == Game.DM_MOVE);
+		boolean moving = false;
 		long end = System.currentTimeMillis() + 5000;
-		while (Game.drawingmode == Game.DM_MOVE
-				&& System.currentTimeMillis() < end) {
+		while ((!moving || Game.drawingmode == Game.DM_MOVE) && System.currentTimeMillis() < end) {
+			moving |= Game.drawingmode == Game.DM_MOVE;
 			String at = Game.chosenX + "," + Game.chosenY;
-			if (Game.chosenX >= 0 && (trace.isEmpty() || !trace.get(trace.size() - 1).equals(at)))
+			if (Game.chosenX >= 0 && !trace.get(trace.size() - 1).equals(at))
 				trace.add(at);
-			Thread.yield();
 		}
 		Phone.settle();
-		// down the first column, through the only gap and up again: 20 steps
-		assertEquals(21, trace.size());
+		// down the first column, through the only gap and up again: 20 steps, the last onto the
+		// target
+		trace.remove("2,0");
+		assertEquals(20, trace.size());
 		assertEquals("1,9", trace.get(10));
+		assertEquals("2,1", trace.get(19));
 		assertEquals(3, Game.cells[2][0].color);
 	}
 
