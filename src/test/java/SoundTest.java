@@ -16,7 +16,8 @@ public class SoundTest {
 		Phone.toMenu();
 		assertEquals(5, FakeAudio.clips.size());
 		assertFalse(Data.isSoundOn);
-		assertFalse(playing(0));
+		for (int sound = 0; sound < 5; sound++)
+			assertFalse(playing(sound));
 
 		Phone.choose(Data.T_MENU_SETTINGS);
 		Phone.press(Phone.FIRE, Phone.SOFT_R);
