@@ -1,9 +1,6 @@
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,9 +38,7 @@ public class AdventureTest {
 		Game.score = 60;
 		Phone.waitFor(() -> Menu.curScene == Menu.SCENE_LEVEL_DONE);
 		assertEquals(1, Menu.maxVisitedLevel);
-		RecordStore rs = RecordStore.openRecordStore(Menu.RS_OPT, false);
-		DataInputStream saved = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
-		rs.closeRecordStore();
+		DataInputStream saved = Phone.options();
 		saved.skipBytes(3);
 		assertEquals(1, saved.readInt());
 

@@ -1,9 +1,6 @@
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +23,7 @@ public class HighScoreTest {
 
 	/** Name and score of a place in a table, as the options record holds it. */
 	private static String entry(int table, int place) throws Exception {
-		RecordStore rs = RecordStore.openRecordStore(Menu.RS_OPT, false);
-		DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
-		rs.closeRecordStore();
+		DataInputStream in = Phone.options();
 		in.skipBytes(7 + (table * 10 + place) * 16);
 		String name = "";
 		for (int k = 0; k < 8; k++) {

@@ -1,6 +1,10 @@
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
@@ -124,6 +128,14 @@ class Phone {
 			for (int y = 0; y < 10; y++)
 				n += Game.cells[x][y].color != 0 ? 1 : 0;
 		return n;
+	}
+
+	/** The saved options record, read from its start. */
+	static DataInputStream options() throws Exception {
+		RecordStore rs = RecordStore.openRecordStore(Menu.RS_OPT, false);
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
+		rs.closeRecordStore();
+		return in;
 	}
 
 	static void waitFor(BooleanSupplier condition) {
