@@ -84,6 +84,7 @@ public class FreeGameTest {
 			String at = Game.chosenX + "," + Game.chosenY;
 			if (Game.chosenX >= 0 && !trace.get(trace.size() - 1).equals(at))
 				trace.add(at);
+			Phone.sleep(1);
 		}
 		Phone.settle();
 		// down the first column, through the only gap and up again: 20 steps, the last onto the
