@@ -133,7 +133,7 @@ public static void renderImage(Graphics graphics, Image img_de, int x, int y, in
 
 public static boolean subCorrect(int i)
 {
-    if (subImage.length < i)
+    if (i < subImage.length)
       return true;
     else
       return false;

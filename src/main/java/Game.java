@@ -569,7 +569,7 @@ private boolean animating = false;
             col=cells[x][y].color; 
             if(cells[x][y].bonus==3) matchAlongX(col,x,y, (short)1,true);
             else matchAlongX(col,x,y, (short)1,false);
-            while(x<D-BallsInRow+1 && cells[x][y].refresh==true) x++;
+            while(x<D-BallsInRow && cells[x][y].refresh==true && cells[x+1][y].refresh==true) x++;
           }
         }
 
@@ -584,7 +584,7 @@ private boolean animating = false;
             col=cells[x][y].color; 
             if(cells[x][y].bonus==3) matchAlongY(col,x,y, (short)1,true);
             else matchAlongY(col,x,y, (short)1,false);
-            while(y<D-BallsInRow+1 && cells[x][y].refresh==true) y++;
+            while(y<D-BallsInRow && cells[x][y].refresh==true && cells[x][y+1].refresh==true) y++;
           }
         }
       }
