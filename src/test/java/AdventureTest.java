@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 11: the adventure, and the order of the end checks. */
+/** The adventure, and the order of the end checks. */
 public class AdventureTest {
 
 	@Before

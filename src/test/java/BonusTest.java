@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 7: the five bonuses. A bonus fires where it is moved to, or when it is selected twice. */
+/** The five bonuses. A bonus fires where it is moved to, or when it is selected twice. */
 public class BonusTest {
 
 	@Before

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 5 free game, 6 play and 14 cheat, and the rules they rest on. */
+/** The free game, play and the cheat, and the rules they rest on. */
 public class FreeGameTest {
 
 	@Before

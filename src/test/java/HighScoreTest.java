@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 9: game over, name entry and the high-score tables; job 10: records. */
+/** Game over, name entry and the high-score tables, and the records screen. */
 public class HighScoreTest {
 
 	@Before

@@ -8,7 +8,7 @@ import org.microemu.device.DeviceFactory;
 import org.microemu.device.j2se.J2SEButton;
 import org.microemu.device.j2se.J2SEInputMethod;
 
-/** Jobs 2 main menu, 12 help and about, and 13 exit. */
+/** The main menu, help and about, and exit. */
 public class MenuTest {
 
 	/** Presses one of the phone's soft buttons, SOFT1 on the left or SOFT2 on the right. */

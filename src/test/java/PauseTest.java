@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Form;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 8: pause, leave and continue; job 2: Continue heads the menu. */
+/** Pause, leave and continue; Continue heads the menu. */
 public class PauseTest {
 
 	@Before

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Job 4: the sound question and Settings, saved for the next start. */
+/** The sound question and Settings, saved for the next start. */
 public class SettingsTest {
 
 	/** The pixels of the first option, Sound, as the Settings screen shows it. */

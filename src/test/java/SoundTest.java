@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 15 sounds, and job 4: sounds play only while sound is on. */
+/** Sounds, which play only while sound is on. */
 public class SoundTest {
 
 	private static boolean playing(int sound) {

@@ -6,7 +6,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 1 start and job 3 language. */
+/** Start and language. */
 public class StartTest {
 
 	@Test
