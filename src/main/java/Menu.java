@@ -79,7 +79,7 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 		byte[] b = new byte[] { -1, -1, -1, -1, -1, -1, -1, -1 };
 		for (int i = 0; i < 6; i++) {
 			for (int j = 0; j < 10; j++) {
-				scores[i][j] = new a(this, b, 0);
+				scores[i][j] = new HighScore(b, 0);
 			}
 		}
 		// end init scores
@@ -618,10 +618,10 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 			for (int i = 0; i < itemMaxVis; i++) {
 				FontText.renderText(g, FontText.concatTexts(FontText
 						.stringToByte((i + itemShift + 1) + "."),
-						scores[curItemX][i + itemShift].a, (byte) -1), W / 10,
+						scores[curItemX][i + itemShift].name, (byte) -1), W / 10,
 						itemTop + skip * i, 0);
 				FontText.renderText(g, FontText
-						.stringToByte(scores[curItemX][i + itemShift].a_2	+ ""), W
+						.stringToByte(scores[curItemX][i + itemShift].score	+ ""), W
 						- W / 10, itemTop + skip * i, 2);
 			}
 
@@ -771,8 +771,8 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 								-1, -1 };
 						for (int i = 0; i < 6; i++) {
 							for (int j = 0; j < 10; j++) {
-								System.arraycopy(name, 0, scores[i][j].a, 0, 8);
-								scores[i][j].a_2 = (10 - j) * 10;
+								System.arraycopy(name, 0, scores[i][j].name, 0, 8);
+								scores[i][j].score = (10 - j) * 10;
 							}
 						}
 						setNextScene(SCENE_LANG);
@@ -1103,7 +1103,7 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 			ds += Game.BallsInRow - 4;
 			// Row index 9 is the lowest of the ten entries, so beating it is enough to earn a
 			// place.
-			if (Game.score > scores[ds][9].a_2) {
+			if (Game.score > scores[ds][9].score) {
 				slot = SCENE_ENTER;
 				Snd.sndPlay(2);
 			}
@@ -1127,7 +1127,7 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 				// The record layout must match loadGame field for field and in the same order.
 				// Elapsed time is stored instead of the start time so the timer picks up again on
 				// load.
-				a rebuild;
+				HighScore entry;
 				int q = Game.gameVariant == -1 ? 0 : 3;
 				curItemX = (q + (Game.BallsInRow - 4));
 				int i;
@@ -1135,23 +1135,23 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 				// moves down one slot by copying its name bytes and score into the slot below, so
 				// each object in the table keeps its place. The entry in slot 9 is overwritten.
 				for (i = scores[q + (Game.BallsInRow - 4)].length - 2; i >= 0; i--) {
-					if (scores[q + (Game.BallsInRow - 4)][i].a_2 >= Game.score)
+					if (scores[q + (Game.BallsInRow - 4)][i].score >= Game.score)
 						break;
-					rebuild = scores[q + (Game.BallsInRow - 4)][i + 1];
-					System.arraycopy(scores[q + (Game.BallsInRow - 4)][i].a, 0,
-							rebuild.a, 0,
-							scores[q + (Game.BallsInRow - 4)][i].a.length);
-					rebuild.a_2 = scores[q + (Game.BallsInRow - 4)][i].a_2;
+					entry = scores[q + (Game.BallsInRow - 4)][i + 1];
+					System.arraycopy(scores[q + (Game.BallsInRow - 4)][i].name, 0,
+							entry.name, 0,
+							scores[q + (Game.BallsInRow - 4)][i].name.length);
+					entry.score = scores[q + (Game.BallsInRow - 4)][i].score;
 				}
 				// The loop stops one slot above the insert position (or at -1 if the new score
 				// beats all), so i + 1 is where the new entry goes.
 				i++;
-				rebuild = scores[q + (Game.BallsInRow - 4)][i];
+				entry = scores[q + (Game.BallsInRow - 4)][i];
 				// The slot takes nameBuf itself rather than a copy; nameBuf is replaced with a
 				// fresh array when the enter scene is built again, so later typing does not change
 				// this entry.
-				rebuild.a = nameBuf;
-				rebuild.a_2 = Game.score;
+				entry.name = nameBuf;
+				entry.score = Game.score;
 
 				saveOpt();
 			} else
@@ -1300,9 +1300,9 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 			for (short i = 0; i < 6; i++) {
 				for (short j = 0; j < 10; j++) {
 					for (short k = 0; k < 8; k++) {
-						scores[i][j].a[k] = dataStr.readByte();
+						scores[i][j].name[k] = dataStr.readByte();
 					}
-					scores[i][j].a_2 = dataStr.readLong();
+					scores[i][j].score = dataStr.readLong();
 				}
 			}
 			dataStr.close();
@@ -1325,9 +1325,9 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 			for (short i = 0; i < 6; i++) {
 				for (short j = 0; j < 10; j++) {
 					for (short k = 0; k < 8; k++) {
-						dataStr.writeByte(scores[i][j].a[k]);
+						dataStr.writeByte(scores[i][j].name[k]);
 					}
-					dataStr.writeLong(scores[i][j].a_2);
+					dataStr.writeLong(scores[i][j].score);
 				}
 			}
 
@@ -1412,7 +1412,7 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 		return ret;
 	}
 
-	private static a scores[][] = new a[6][10];
+	private static HighScore scores[][] = new HighScore[6][10];
 
 	protected void hideNotify() {
 		if (Game.playing && SC_DATA[curScene][0] == Menu.SC_TYPE_GAME)
