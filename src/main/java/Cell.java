@@ -42,7 +42,7 @@ public final class Cell
   public final void draw(Graphics g, int x, int y, boolean invisible)
   {
     // sub-image and animation ids in the ChM data; unknown colours keep the previous id
-    int idiSmile = 5;
+    int sprite = 5;
 
     // The bonus decides the layering: ordinary, HOR and DIAG cells draw a colour sprite (animated
     // when selected), BONUS_ANY swaps to its own set, PAINT adds an overlay only when selected,
@@ -57,29 +57,29 @@ public final class Cell
         switch (next.color)
         {
         case 1:
-          idiSmile = 100;
+          sprite = Data.SUB_INTERFACE_26;
           break;
         case 2:
-          idiSmile = 110;
+          sprite = Data.SUB_INTERFACE_11;
           break;
         case 3:
-          idiSmile = 120;
+          sprite = Data.SUB_INTERFACE_14;
           break;
         case 4:
-          idiSmile = 115;
+          sprite = Data.SUB_INTERFACE_20;
           break;
         case 5:
-          idiSmile = 125;
+          sprite = Data.SUB_INTERFACE_17;
           break;
         case 6:
-          idiSmile = 105;
+          sprite = Data.SUB_INTERFACE_23;
           break;
         default:
           break;
         }
 
         // With a colour outside 1..6 the id stays 5, so the preview still draws using sub-image 5.
-        ChM.renderSubImage(g, idiSmile, x, y, ChM.ANC_CENTER, clip, false);
+        ChM.renderSubImage(g, sprite, x, y, ChM.ANC_CENTER, clip, false);
       }
 
       if (selected)
@@ -87,55 +87,55 @@ public final class Cell
         switch (color)
         {
         case 1:
-          idiSmile = 18;
+          sprite = Data.ANI_BALL_BLUE_SELECT;
           break;
         case 2:
-          idiSmile = 14;
+          sprite = Data.ANI_BALL_GREEN_SELECT;
           break;
         case 3:
-          idiSmile = 15;
+          sprite = Data.ANI_BALL_ORANGE_SELECT;
           break;
         case 4:
-          idiSmile = 17;
+          sprite = Data.ANI_BALL_PURPLE_SELECT;
           break;
         case 5:
-          idiSmile = 16;
+          sprite = Data.ANI_BALL_RED_SELECT;
           break;
         case 6:
-          idiSmile = 13;
+          sprite = Data.ANI_BALL_YELLOW_SELECT;
           break;
         default:
           break;
         }
 
-        ChM.renderAnimImage(g, idiSmile, x, y, 0, false, clip);
+        ChM.renderAnimImage(g, sprite, x, y, 0, false, clip);
       } else
       {
         switch (color)
         {
         case 1:
-          idiSmile = 102;
+          sprite = Data.SUB_INTERFACE_28;
           break;
         case 2:
-          idiSmile = 112;
+          sprite = Data.SUB_INTERFACE_13;
           break;
         case 3:
-          idiSmile = 122;
+          sprite = Data.SUB_INTERFACE_16;
           break;
         case 4:
-          idiSmile = 117;
+          sprite = Data.SUB_INTERFACE_22;
           break;
         case 5:
-          idiSmile = 127;
+          sprite = Data.SUB_INTERFACE_19;
           break;
         case 6:
-          idiSmile = 107;
+          sprite = Data.SUB_INTERFACE_25;
           break;
         default:
           break;
         }
 
-        ChM.renderSubImage(g, idiSmile, x, y, ChM.ANC_CENTER, clip, false);
+        ChM.renderSubImage(g, sprite, x, y, ChM.ANC_CENTER, clip, false);
       }
       break;
 
@@ -145,59 +145,59 @@ public final class Cell
         switch (color)
         {
         case 1:
-          idiSmile = 18;
+          sprite = Data.ANI_BALL_BLUE_SELECT;
           break;
         case 2:
-          idiSmile = 14;
+          sprite = Data.ANI_BALL_GREEN_SELECT;
           break;
         case 3:
-          idiSmile = 15;
+          sprite = Data.ANI_BALL_ORANGE_SELECT;
           break;
         case 4:
-          idiSmile = 17;
+          sprite = Data.ANI_BALL_PURPLE_SELECT;
           break;
         case 5:
-          idiSmile = 16;
+          sprite = Data.ANI_BALL_RED_SELECT;
           break;
         case 6:
-          idiSmile = 13;
+          sprite = Data.ANI_BALL_YELLOW_SELECT;
           break;
         default:
           break;
         }
 
-        ChM.renderAnimImage(g, idiSmile, x, y, 0, false, clip);
+        ChM.renderAnimImage(g, sprite, x, y, 0, false, clip);
       } else
       {
         switch (color)
         {
         case 1:
-          idiSmile = 102;
+          sprite = Data.SUB_INTERFACE_28;
           break;
         case 2:
-          idiSmile = 112;
+          sprite = Data.SUB_INTERFACE_13;
           break;
         case 3:
-          idiSmile = 122;
+          sprite = Data.SUB_INTERFACE_16;
           break;
         case 4:
-          idiSmile = 117;
+          sprite = Data.SUB_INTERFACE_22;
           break;
         case 5:
-          idiSmile = 127;
+          sprite = Data.SUB_INTERFACE_19;
           break;
         case 6:
-          idiSmile = 107;
+          sprite = Data.SUB_INTERFACE_25;
           break;
         default:
           break;
         }
 
-        ChM.renderSubImage(g, idiSmile, x, y, ChM.ANC_CENTER, clip, false);
+        ChM.renderSubImage(g, sprite, x, y, ChM.ANC_CENTER, clip, false);
       }
 
       // Overlay is drawn one pixel higher than the base sprite, after it, so it stays visible.
-      ChM.renderAnimImage(g, 21, x, y-1, 0, false, clip);
+      ChM.renderAnimImage(g, Data.ANI_B_LINE_VH, x, y-1, 0, false, clip);
       break;
 
     case Cell.BONUS_DIAG:
@@ -206,92 +206,92 @@ public final class Cell
         switch (color)
         {
         case 1:
-          idiSmile = 18;
+          sprite = Data.ANI_BALL_BLUE_SELECT;
           break;
         case 2:
-          idiSmile = 14;
+          sprite = Data.ANI_BALL_GREEN_SELECT;
           break;
         case 3:
-          idiSmile = 15;
+          sprite = Data.ANI_BALL_ORANGE_SELECT;
           break;
         case 4:
-          idiSmile = 17;
+          sprite = Data.ANI_BALL_PURPLE_SELECT;
           break;
         case 5:
-          idiSmile = 16;
+          sprite = Data.ANI_BALL_RED_SELECT;
           break;
         case 6:
-          idiSmile = 13;
+          sprite = Data.ANI_BALL_YELLOW_SELECT;
           break;
         default:
           break;
         }
 
-        ChM.renderAnimImage(g, idiSmile, x, y, 0, false, clip);
+        ChM.renderAnimImage(g, sprite, x, y, 0, false, clip);
       } else
       {
         switch (color)
         {
         case 1:
-          idiSmile = 102;
+          sprite = Data.SUB_INTERFACE_28;
           break;
         case 2:
-          idiSmile = 112;
+          sprite = Data.SUB_INTERFACE_13;
           break;
         case 3:
-          idiSmile = 122;
+          sprite = Data.SUB_INTERFACE_16;
           break;
         case 4:
-          idiSmile = 117;
+          sprite = Data.SUB_INTERFACE_22;
           break;
         case 5:
-          idiSmile = 127;
+          sprite = Data.SUB_INTERFACE_19;
           break;
         case 6:
-          idiSmile = 107;
+          sprite = Data.SUB_INTERFACE_25;
           break;
         default:
           break;
         }
 
-        ChM.renderSubImage(g, idiSmile, x, y, ChM.ANC_CENTER, clip, false);
+        ChM.renderSubImage(g, sprite, x, y, ChM.ANC_CENTER, clip, false);
       }
 
-      ChM.renderAnimImage(g, 22, x, y-1, 0, false, clip);
+      ChM.renderAnimImage(g, Data.ANI_B_LINE_DIAGONAL, x, y-1, 0, false, clip);
       break;
 
     // A selected BONUS_ANY cell shows one shared animation regardless of colour.
     case Cell.BONUS_ANY:
       if (selected)
       {
-        ChM.renderAnimImage(g, 20, x, y, 0, false, clip);
+        ChM.renderAnimImage(g, Data.ANI_B_RAINBOW_BOMB, x, y, 0, false, clip);
       } else
       {
         switch (color)
         {
         case 1:
-          idiSmile = 59;
+          sprite = Data.SUB_BONUS_32;
           break;
         case 2:
-          idiSmile = 62;
+          sprite = Data.SUB_BONUS_35;
           break;
         case 3:
-          idiSmile = 60;
+          sprite = Data.SUB_BONUS_33;
           break;
         case 4:
-          idiSmile = 64;
+          sprite = Data.SUB_BONUS_37;
           break;
         case 5:
-          idiSmile = 63;
+          sprite = Data.SUB_BONUS_36;
           break;
         case 6:
-          idiSmile = 61;
+          sprite = Data.SUB_BONUS_34;
           break;
         default:
           break;
         }
 
-        ChM.renderSubImage(g, idiSmile, x, y, ChM.ANC_CENTER, clip, false);
+        ChM.renderSubImage(g, sprite, x, y, ChM.ANC_CENTER, clip, false);
       }
 
       break;
@@ -300,41 +300,41 @@ public final class Cell
       switch (color)
       {
       case 1:
-        idiSmile = 37;
+        sprite = Data.SUB_BONUS_10;
         break;
 
       case 2:
-        idiSmile = 38;
+        sprite = Data.SUB_BONUS_11;
         break;
 
       case 3:
-        idiSmile = 36;
+        sprite = Data.SUB_BONUS_9;
         break;
 
       case 4:
-        idiSmile = 41;
+        sprite = Data.SUB_BONUS_14;
         break;
 
       case 5:
-        idiSmile = 39;
+        sprite = Data.SUB_BONUS_12;
         break;
 
       case 6:
-        idiSmile = 40;
+        sprite = Data.SUB_BONUS_13;
         break;
 
       default:
         break;
       }
 
-      ChM.renderSubImage(g, idiSmile, x, y, ChM.ANC_CENTER, clip, false);
+      ChM.renderSubImage(g, sprite, x, y, ChM.ANC_CENTER, clip, false);
 
       if (selected)
-        ChM.renderAnimImage(g, 23, x, y, 0, 2, false, clip);
+        ChM.renderAnimImage(g, Data.ANI_BLIK, x, y, 0, 2, false, clip);
       break;
 
     case Cell.BONUS_RAINBOW:
-      ChM.renderAnimImage(g, 19, x, y, 0, false, clip);
+      ChM.renderAnimImage(g, Data.ANI_B_COLOR_BOMB, x, y, 0, false, clip);
       break;
     }
 
@@ -342,10 +342,10 @@ public final class Cell
     // once finished it is cleared here, which stops further drawing of it.
     if (animating)
     {
-      if (ChM.isAnimationFinished(23, animStart, 2))
+      if (ChM.isAnimationFinished(Data.ANI_BLIK, animStart, 2))
         animating = false;
       else
-        ChM.renderAnimImage(g, 23, x, y, animStart, 2, false, clip);
+        ChM.renderAnimImage(g, Data.ANI_BLIK, x, y, animStart, 2, false, clip);
     }
   }
 
@@ -358,7 +358,7 @@ public final class Cell
   public final boolean death(Graphics g, int x, int y)
   {
     boolean ret = false;
-    int imis;
+    int anim;
 
     switch (bonus)
     {
@@ -369,31 +369,31 @@ public final class Cell
       switch (color)
       {
       case 1:
-        imis = 11;
+        anim = Data.ANI_BALL_BLUE_EXPL;
         break;
       case 2:
-        imis = 6;
+        anim = Data.ANI_BALL_GREEN_EXPL;
         break;
       case 3:
-        imis = 7;
+        anim = Data.ANI_BALL_ORANGE_EXPL;
         break;
       case 4:
-        imis = 9;
+        anim = Data.ANI_BALL_PURPLE_EXPL;
         break;
       case 5:
-        imis = 8;
+        anim = Data.ANI_BALL_RED_EXPL;
         break;
       case 6:
-        imis = 10;
+        anim = Data.ANI_BALL_YELLOW_EXPL;
         break;
       default:
-        imis = 0;
+        anim = 0;
         break;
       }
 
-      if (!ChM.isAnimationFinished(imis, 0))
+      if (!ChM.isAnimationFinished(anim, 0))
       {
-        ChM.renderAnimImage(g, imis, x, y, 0, false, clip);
+        ChM.renderAnimImage(g, anim, x, y, 0, false, clip);
         ret = true;
       }
     }

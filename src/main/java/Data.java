@@ -342,7 +342,7 @@ public static final int ANI_BALL_BLUE_SELECT = 18;
 public static final int ANI_B_COLOR_BOMB = 19;
 public static final int ANI_B_RAINBOW_BOMB = 20;
 public static final int ANI_B_LINE_VH = 21;
-public static final int ANI_B_LINE_DIAHONAL = 22;
+public static final int ANI_B_LINE_DIAGONAL = 22;
 public static final int ANI_BLIK = 23;
 
 }
