@@ -372,19 +372,19 @@ private boolean animating = false;
    * a cell that is not already marked refresh. This way a ball that is also part of a horizontal
    * or vertical line is not scored twice.
    */
-  private boolean matchDiagonalDown(short color,short x,short y,short ibB,boolean Exteno)
+  private boolean matchDiagonalDown(short color,short x,short y,short inBall,boolean Extend)
   {
-    if (ibB < BallsInRow)
+    if (inBall < BallsInRow)
     {
       if (x < D &&
           y < D)
       {
-        if (Exteno)
+        if (Extend)
         {
           if(cells[x][y].color==0) return false;
           if(cells[x][y].bonus==3)
           {
-            if (matchDiagonalDown(color,(short)(x + 1),(short)(y + 1),(short)(ibB + 1),true))
+            if (matchDiagonalDown(color,(short)(x + 1),(short)(y + 1),(short)(inBall + 1),true))
             {
               if (!cells[x][y].refresh) matchCount++;
               cells[x][y].refresh=true;
@@ -396,7 +396,7 @@ private boolean animating = false;
           else
           {
             carriedColor=cells[x][y].color;
-            if (matchDiagonalDown(cells[x][y].color,(short)(x + 1),(short)(y + 1),(short)(ibB + 1),false))
+            if (matchDiagonalDown(cells[x][y].color,(short)(x + 1),(short)(y + 1),(short)(inBall + 1),false))
             {
               if (!cells[x][y].refresh) matchCount++;
               cells[x][y].refresh=true;
@@ -407,7 +407,7 @@ private boolean animating = false;
         }
         if (cells[x][y].Compare(color))
         {
-          if (matchDiagonalDown(color,(short)(x + 1),(short)(y + 1),(short)(ibB + 1),false))
+          if (matchDiagonalDown(color,(short)(x + 1),(short)(y + 1),(short)(inBall + 1),false))
           {
             if (!cells[x][y].refresh) matchCount++;
             cells[x][y].refresh=true;
@@ -424,12 +424,12 @@ private boolean animating = false;
       if (x < D &&
           y < D)
       {
-        if (Exteno)
+        if (Extend)
         {
           if(cells[x][y].color==0) return false;
           if(cells[x][y].bonus==3)
           {
-            matchDiagonalDown(color,(short)(x + 1),(short)(y + 1),(short)(ibB + 1),true);
+            matchDiagonalDown(color,(short)(x + 1),(short)(y + 1),(short)(inBall + 1),true);
             if (!cells[x][y].refresh) matchCount++;
             cells[x][y].refresh=true;
             cells[x][y].color=carriedColor;
@@ -438,7 +438,7 @@ private boolean animating = false;
           else
           {
             carriedColor=cells[x][y].color;
-            matchDiagonalDown(cells[x][y].color,(short)(x + 1),(short)(y + 1),(short)(ibB + 1),false);
+            matchDiagonalDown(cells[x][y].color,(short)(x + 1),(short)(y + 1),(short)(inBall + 1),false);
             if (!cells[x][y].refresh) matchCount++;
             cells[x][y].refresh=true;
             return true;
@@ -446,7 +446,7 @@ private boolean animating = false;
         }
         if (cells[x][y].Compare(color))
         {
-          matchDiagonalDown(color,(short)(x + 1),(short)(y + 1),(short)(ibB + 1),false);
+          matchDiagonalDown(color,(short)(x + 1),(short)(y + 1),(short)(inBall + 1),false);
           if (!cells[x][y].refresh) matchCount++;
           cells[x][y].refresh=true;
           return true;
@@ -460,19 +460,19 @@ private boolean animating = false;
    * Diagonal towards the lower left: x decreases while y increases. The x >= 0 check is the left
    * edge guard.
    */
-  private boolean matchDiagonalUp(short color,short x,short y,short ibB,boolean Exteno)
+  private boolean matchDiagonalUp(short color,short x,short y,short inBall,boolean Extend)
   {
-    if (ibB < BallsInRow)
+    if (inBall < BallsInRow)
     {
       if (x >= 0 &&
           y < D)
       {
-        if (Exteno)
+        if (Extend)
         {
           if(cells[x][y].color==0) return false;
           if(cells[x][y].bonus==3)
           {
-            if (matchDiagonalUp(color,(short)(x - 1),(short)(y + 1),(short)(ibB + 1),true))
+            if (matchDiagonalUp(color,(short)(x - 1),(short)(y + 1),(short)(inBall + 1),true))
             {
               if (!cells[x][y].refresh) matchCount++;
               cells[x][y].refresh=true;
@@ -484,7 +484,7 @@ private boolean animating = false;
           else
           {
             carriedColor=cells[x][y].color;
-            if (matchDiagonalUp(cells[x][y].color,(short)(x - 1),(short)(y + 1),(short)(ibB + 1),false))
+            if (matchDiagonalUp(cells[x][y].color,(short)(x - 1),(short)(y + 1),(short)(inBall + 1),false))
             {
               if (!cells[x][y].refresh) matchCount++;
               cells[x][y].refresh=true;
@@ -495,7 +495,7 @@ private boolean animating = false;
         }
         if (cells[x][y].Compare(color))
         {
-          if (matchDiagonalUp(color,(short)(x - 1),(short)(y + 1),(short)(ibB + 1),false))
+          if (matchDiagonalUp(color,(short)(x - 1),(short)(y + 1),(short)(inBall + 1),false))
           {
             if (cells[x][y].refresh==false) matchCount++;
             cells[x][y].refresh=true;
@@ -512,12 +512,12 @@ private boolean animating = false;
       if (x >= 0 &&
           y < D)
       {
-        if (Exteno)
+        if (Extend)
         {
           if(cells[x][y].color==0) return false;
           if(cells[x][y].bonus==3)
           {
-            matchDiagonalUp(color,(short)(x - 1),(short)(y + 1),(short)(ibB + 1),true);
+            matchDiagonalUp(color,(short)(x - 1),(short)(y + 1),(short)(inBall + 1),true);
             if (!cells[x][y].refresh) matchCount++;
             cells[x][y].refresh=true;
                         cells[x][y].color=carriedColor;
@@ -526,7 +526,7 @@ private boolean animating = false;
           else
           {
             carriedColor=cells[x][y].color;
-            matchDiagonalUp(cells[x][y].color,(short)(x - 1),(short)(y + 1),(short)(ibB + 1),false);
+            matchDiagonalUp(cells[x][y].color,(short)(x - 1),(short)(y + 1),(short)(inBall + 1),false);
             if (!cells[x][y].refresh) matchCount++;
             cells[x][y].refresh=true;
 
@@ -535,7 +535,7 @@ private boolean animating = false;
         }
         if (cells[x][y].Compare(color))
         {
-          matchDiagonalUp(color,(short)(x - 1),(short)(y + 1),(short)(ibB + 1),false);
+          matchDiagonalUp(color,(short)(x - 1),(short)(y + 1),(short)(inBall + 1),false);
           if (!cells[x][y].refresh) matchCount++;
           cells[x][y].refresh = true;
           return true;
