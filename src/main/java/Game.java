@@ -1158,41 +1158,40 @@ private boolean animating = false;
             
 
             
-      Graphics g1 = g;
       // While paused only the pause screen is drawn. The board is not drawn at all.
       if (!playing)// завершен или на паузе?
       {
-        FontText.renderText(g1,42, W/2, H/2,5);
-        ChM.renderSubImage(g1, 92, 120, SOFT_TOP, 20, mapBounds, false);
+        FontText.renderText(g,Data.T_PAUSE, W/2, H/2,5);
+        ChM.renderSubImage(g, Data.SUB_SOFTKEY_2, SOFT_RIGHT, SOFT_TOP, ChM.ANC_TOPLEFT, mapBounds, false);
         return;
       }
       
       // рисуем игровое поле: 
-      ChM.renderFrameImage(g1, 0, 0, 0, false, new int[]{0, 0, W, H});
+      ChM.renderFrameImage(g, Data.FR_INTERFACE, 0, 0, false, new int[]{0, 0, W, H});
       // timeTotal is 0 in untimed play, so the clock counts up. Otherwise it counts down. Seconds
       // go through drawDigits with a minimum of 2 digits and minutes with a minimum of 1.
       if(timeTotal == 0)
       {
         long tempTime = (System.currentTimeMillis() - startGameTime) / 1100;
-        ChM.renderSubImage(g1, 88, tClock, 1, 20, mapBounds, false); 
-        drawDigits1(g1,tempTime % 60,tTime,2);
-        ChM.renderSubImage(g1, 76, tTime - 12, 1, 24, mapBounds, false);
-        drawDigits1(g1,tempTime / 60,tTime - 15,1);
+        ChM.renderSubImage(g, Data.SUB_2CLOCKS_1, tClock, tTop, ChM.ANC_TOPLEFT, mapBounds, false); 
+        drawDigits1(g,tempTime % 60,tTime,2);
+        ChM.renderSubImage(g, Data.SUB_DIGIT1_D, tTime - 12, tTop, ChM.ANC_TOPRIGHT, mapBounds, false);
+        drawDigits1(g,tempTime / 60,tTime - 15,1);
       }
       else
       {
         long tempTime = timeTotal - (System.currentTimeMillis() - startGameTime) / 1100;
-        ChM.renderSubImage(g1, 88, tClock, 1, 20, mapBounds, false); 
-        drawDigits2(g1,tempTime % 60,tTime,2);
-        ChM.renderSubImage(g1, 76, tTime - 12, 1, 24, mapBounds, false);
-        drawDigits2(g1,tempTime / 60,tTime - 15,1);
+        ChM.renderSubImage(g, Data.SUB_2CLOCKS_1, tClock, tTop, ChM.ANC_TOPLEFT, mapBounds, false); 
+        drawDigits2(g,tempTime % 60,tTime,2);
+        ChM.renderSubImage(g, Data.SUB_DIGIT1_D, tTime - 12, tTop, ChM.ANC_TOPRIGHT, mapBounds, false);
+        drawDigits2(g,tempTime / 60,tTime - 15,1);
       }
       
-      if(scoreTotal == 0) drawDigits1(g1,score,tBonus,1);
+      if(scoreTotal == 0) drawDigits1(g,score,tBonus,1);
       else
       {
           // With a score target, the display shows the points still needed and stops at 0.
-          drawDigits2(g1,score < scoreTotal ? scoreTotal - score : 0,tBonus,1);
+          drawDigits2(g,score < scoreTotal ? scoreTotal - score : 0,tBonus,1);
       }
       switch (drawingmode)
        {
@@ -1202,9 +1201,9 @@ private boolean animating = false;
               for (short yy=0; yy<D; yy++)
               {
                 if (cells[xx][yy].ifNext == true || cells[xx][yy].color!=0)
-                cells[xx][yy].draw(g1, fLeft+fTail+xx*CellSize,fTop+bTailTop+yy*CellSize);
+                cells[xx][yy].draw(g, fLeft+fTail+xx*CellSize,fTop+bTailTop+yy*CellSize);
               }
-            ChM.renderAnimImage(g1, 12, fLeft+fTail+CellSize*selectionX+1, fTop+bTailTop+CellSize*selectionY, 0,1,false, mapBounds);
+            ChM.renderAnimImage(g, Data.ANI_RAMKA, fLeft+fTail+CellSize*selectionX+1, fTop+bTailTop+CellSize*selectionY, 0,1,false, mapBounds);
             final long curr = System.currentTimeMillis();
                // Idle animation runs only after ANIM_FADE ms without any key and at least
                // ANIM_DIST ms after the last idle animation. The random search needs at least one
@@ -1261,7 +1260,7 @@ private boolean animating = false;
                    break;
                  }
                }
-               cells[chosenX][chosenY].draw(g1, fLeft+fTail+chosenX*CellSize,fTop+bTailTop+chosenY*CellSize, true);
+               cells[chosenX][chosenY].draw(g, fLeft+fTail+chosenX*CellSize,fTop+bTailTop+chosenY*CellSize, true);
               // теперь проверим не дошли ли мы до цели
                 if (chosenX==selectionX && chosenY==selectionY)
               {
@@ -1307,7 +1306,7 @@ private boolean animating = false;
                   for (short yy=0; yy<D; yy++)
                   {
                     if (cells[xx][yy].ifNext == true || cells[xx][yy].color!=0)
-                    cells[xx][yy].draw(g1, fLeft+fTail+xx*CellSize,fTop+bTailTop+yy*CellSize);
+                    cells[xx][yy].draw(g, fLeft+fTail+xx*CellSize,fTop+bTailTop+yy*CellSize);
                   }
             break;
               }
@@ -1329,28 +1328,28 @@ private boolean animating = false;
           for (short yy=0; yy<D; yy++)
              if (xx!=chosenX || yy!=chosenY) 
                if (cells[xx][yy].ifNext == true || cells[xx][yy].color!=0)
-                cells[xx][yy].draw(g1, fLeft+fTail+xx*CellSize,fTop+bTailTop+yy*CellSize);
+                cells[xx][yy].draw(g, fLeft+fTail+xx*CellSize,fTop+bTailTop+yy*CellSize);
 
               switch(direction) 
                {
                  case 1:
                  {
-                   cells[chosenX][chosenY].draw(g1, fLeft+fTail+chosenX*CellSize,fTop+bTailTop+chosenY*CellSize-anim_tact,true);
+                   cells[chosenX][chosenY].draw(g, fLeft+fTail+chosenX*CellSize,fTop+bTailTop+chosenY*CellSize-anim_tact,true);
                    break;
                  }
                  case 2:
                  {
-                   cells[chosenX][chosenY].draw(g1, fLeft+fTail+chosenX*CellSize,fTop+bTailTop+chosenY*CellSize+anim_tact,true);
+                   cells[chosenX][chosenY].draw(g, fLeft+fTail+chosenX*CellSize,fTop+bTailTop+chosenY*CellSize+anim_tact,true);
                    break;
                  }
                  case 3:
                  {
-                   cells[chosenX][chosenY].draw(g1, fLeft+fTail+chosenX*CellSize-anim_tact,fTop+bTailTop+chosenY*CellSize, true);
+                   cells[chosenX][chosenY].draw(g, fLeft+fTail+chosenX*CellSize-anim_tact,fTop+bTailTop+chosenY*CellSize, true);
                    break;
                  }
                  case 4:
                  {
-                   cells[chosenX][chosenY].draw(g1, fLeft+fTail+chosenX*CellSize+anim_tact,fTop+bTailTop+chosenY*CellSize, true);
+                   cells[chosenX][chosenY].draw(g, fLeft+fTail+chosenX*CellSize+anim_tact,fTop+bTailTop+chosenY*CellSize, true);
                    break;
                  }
                }
@@ -1401,7 +1400,7 @@ private boolean animating = false;
               for (short xx=0; xx<D; xx++)
                   for (short yy=0; yy<D; yy++)
                     if (cells[xx][yy].ifNext == true || cells[xx][yy].color!=0)
-                    cells[xx][yy].draw(g1, fLeft+fTail+xx*CellSize,fTop+bTailTop+yy*CellSize);
+                    cells[xx][yy].draw(g, fLeft+fTail+xx*CellSize,fTop+bTailTop+yy*CellSize);
               break;
             }
             animating=true;
@@ -1411,11 +1410,11 @@ private boolean animating = false;
                 if (cells[xx][yy].refresh == false)
                 {
                   if (cells[xx][yy].color != 0 || cells[xx][yy].ifNext==true)
-                      cells[xx][yy].draw(g1, fLeft + fTail + xx * CellSize,  fTop + bTailTop + yy * CellSize);
+                      cells[xx][yy].draw(g, fLeft + fTail + xx * CellSize,  fTop + bTailTop + yy * CellSize);
                   
                 }
                 else
-                if (cells[xx][yy].color != 0 && cells[xx][yy].death(g1,fLeft + fTail + xx * CellSize,fTop + bTailTop + yy * CellSize)) animating=false;
+                if (cells[xx][yy].color != 0 && cells[xx][yy].death(g,fLeft + fTail + xx * CellSize,fTop + bTailTop + yy * CellSize)) animating=false;
               }
              break;
             }
@@ -1461,7 +1460,7 @@ private boolean animating = false;
               for (short xx=0; xx<D; xx++)
                     for (short yy=0; yy<D; yy++)
                       if (cells[xx][yy].ifNext == true || cells[xx][yy].color!=0)
-                      cells[xx][yy].draw(g1, fLeft+fTail+xx*CellSize,fTop+bTailTop+yy*CellSize);
+                      cells[xx][yy].draw(g, fLeft+fTail+xx*CellSize,fTop+bTailTop+yy*CellSize);
             break;
           }
           for (short xx=0; xx<D; xx++)
@@ -1475,32 +1474,32 @@ private boolean animating = false;
                 {
                         case 1:
                           {
-				nextColorAnim = 5;
+				nextColorAnim = Data.ANI_BALL_BLUE;
                               break;
 			  }
           			case 2:
                             {
-                              nextColorAnim = 0;
+                              nextColorAnim = Data.ANI_BALL_GREEN;
                               break;
                             }
                           case 3:
                             {
-                              nextColorAnim = 1;
+                              nextColorAnim = Data.ANI_BALL_ORANGE;
                               break;
                             }
                           case 4:
                             {
-                              nextColorAnim = 3;
+                              nextColorAnim = Data.ANI_BALL_PURPLE;
                               break;
                             }
                           case 5:
                             {
-                              nextColorAnim = 2;
+                              nextColorAnim = Data.ANI_BALL_RED;
                               break;
                             }
                           case 6:
                             {
-                              nextColorAnim = 4;
+                              nextColorAnim = Data.ANI_BALL_YELLOW;
                               break;
                             }
 					default:
@@ -1509,7 +1508,7 @@ private boolean animating = false;
 
                if (nextColorValid == true)
                {
-                   ChM.renderAnimImage(g1, nextColorAnim, fLeft+fTail+xx*CellSize, fTop+bTailTop+yy*CellSize-1, 0, false, mapBounds);
+                   ChM.renderAnimImage(g, nextColorAnim, fLeft+fTail+xx*CellSize, fTop+bTailTop+yy*CellSize-1, 0, false, mapBounds);
                    if (animating == false)
                    {
                      animating=true;
@@ -1519,13 +1518,13 @@ private boolean animating = false;
               }
               else 
                 if (cells[xx][yy].color!=0)
-                  cells[xx][yy].draw(g1, fLeft+fTail+xx*CellSize,fTop+bTailTop+yy*CellSize);
+                  cells[xx][yy].draw(g, fLeft+fTail+xx*CellSize,fTop+bTailTop+yy*CellSize);
               break;
         }
     }
-    ChM.renderSubImage(g1, 91, 120, SOFT_TOP, 20, mapBounds, false);
+    ChM.renderSubImage(g, Data.SUB_SOFTKEY_1, SOFT_RIGHT, SOFT_TOP, ChM.ANC_TOPLEFT, mapBounds, false);
     
-    ChM.renderSubImage(g1, 93, SOFT_LEFT, SOFT_TOP, 20, mapBounds, false);
+    ChM.renderSubImage(g, Data.SUB_SOFTKEY_3, SOFT_LEFT, SOFT_TOP, ChM.ANC_TOPLEFT, mapBounds, false);
       } catch(Throwable l) {}
 }
 
@@ -1651,57 +1650,57 @@ private boolean animating = false;
       loadGame();
     }
     /**
-     * Draws digits from right to left, moving 6 px left per digit. key is the minimum number of
-     * digits, padded with zeros. For example, 7 with key 2 shows "07", and 0 with key 1 shows "0".
-     * This version uses image ids 66..75, and drawDigits2 uses 77..86.
+     * Draws number's digits from right to left, moving 6 px left per digit. minDigits is the
+     * minimum number of digits, padded with zeros. For example, 7 with minDigits 2 shows "07", and
+     * 0 with minDigits 1 shows "0". This version uses the first digit set, drawDigits2 the second.
      */
-    private void drawDigits1(Graphics g, long digit, int tTop, int key)
+    private void drawDigits1(Graphics g, long number, int x, int minDigits)
     {
-      while(digit != 0 || key >0)
+      while(number != 0 || minDigits >0)
     { 
-        switch ((int)(digit % 10))
+        switch ((int)(number % 10))
       {
-            case 0:    ChM.renderSubImage(g,66, tTop, 1, 24, mapBounds,false); break;
-            case 1:    ChM.renderSubImage(g,67, tTop, 1, 24, mapBounds,false); break;
-            case 2:    ChM.renderSubImage(g,68, tTop, 1, 24, mapBounds,false); break;
-            case 3:    ChM.renderSubImage(g,69, tTop, 1, 24, mapBounds,false); break;
-            case 4:    ChM.renderSubImage(g,70, tTop, 1, 24, mapBounds,false); break;
-            case 5:    ChM.renderSubImage(g,71, tTop, 1, 24, mapBounds,false); break;
-            case 6:    ChM.renderSubImage(g,72, tTop, 1, 24, mapBounds,false); break;
-            case 7:    ChM.renderSubImage(g,73, tTop, 1, 24, mapBounds,false); break;
-            case 8:    ChM.renderSubImage(g,74, tTop, 1, 24, mapBounds,false); break;
-            case 9:    ChM.renderSubImage(g,75, tTop, 1, 24, mapBounds,false); break;
+            case 0:    ChM.renderSubImage(g,Data.SUB_DIGIT1_0, x, tTop, ChM.ANC_TOPRIGHT, mapBounds,false); break;
+            case 1:    ChM.renderSubImage(g,Data.SUB_DIGIT1_1, x, tTop, ChM.ANC_TOPRIGHT, mapBounds,false); break;
+            case 2:    ChM.renderSubImage(g,Data.SUB_DIGIT1_2, x, tTop, ChM.ANC_TOPRIGHT, mapBounds,false); break;
+            case 3:    ChM.renderSubImage(g,Data.SUB_DIGIT1_3, x, tTop, ChM.ANC_TOPRIGHT, mapBounds,false); break;
+            case 4:    ChM.renderSubImage(g,Data.SUB_DIGIT1_4, x, tTop, ChM.ANC_TOPRIGHT, mapBounds,false); break;
+            case 5:    ChM.renderSubImage(g,Data.SUB_DIGIT1_5, x, tTop, ChM.ANC_TOPRIGHT, mapBounds,false); break;
+            case 6:    ChM.renderSubImage(g,Data.SUB_DIGIT1_6, x, tTop, ChM.ANC_TOPRIGHT, mapBounds,false); break;
+            case 7:    ChM.renderSubImage(g,Data.SUB_DIGIT1_7, x, tTop, ChM.ANC_TOPRIGHT, mapBounds,false); break;
+            case 8:    ChM.renderSubImage(g,Data.SUB_DIGIT1_8, x, tTop, ChM.ANC_TOPRIGHT, mapBounds,false); break;
+            case 9:    ChM.renderSubImage(g,Data.SUB_DIGIT1_9, x, tTop, ChM.ANC_TOPRIGHT, mapBounds,false); break;
                 default:
                     break;
                  }
-       key--;
-        digit /=10;
-        tTop-=6;
+       minDigits--;
+        number /=10;
+        x-=6;
       }
     }
-        private void drawDigits2(Graphics g, long digit, int tTop, int key)
+        private void drawDigits2(Graphics g, long number, int x, int minDigits)
     {
 
-    while(digit != 0 || key >0)
+    while(number != 0 || minDigits >0)
     { 
-      switch ((int)(digit % 10))
+      switch ((int)(number % 10))
       {
-            case 0:    ChM.renderSubImage(g,77, tTop, 1, 24, mapBounds,false); break;
-            case 1:    ChM.renderSubImage(g,78, tTop, 1, 24, mapBounds,false); break;
-            case 2:    ChM.renderSubImage(g,79, tTop, 1, 24, mapBounds,false); break;
-            case 3:    ChM.renderSubImage(g,80, tTop, 1, 24, mapBounds,false); break;
-            case 4:    ChM.renderSubImage(g,81, tTop, 1, 24, mapBounds,false); break;
-            case 5:    ChM.renderSubImage(g,82, tTop, 1, 24, mapBounds,false); break;
-            case 6:    ChM.renderSubImage(g,83, tTop, 1, 24, mapBounds,false); break;
-            case 7:    ChM.renderSubImage(g,84, tTop, 1, 24, mapBounds,false); break;
-            case 8:    ChM.renderSubImage(g,85, tTop, 1, 24, mapBounds,false); break;
-            case 9:    ChM.renderSubImage(g,86, tTop, 1, 24, mapBounds,false); break;
+            case 0:    ChM.renderSubImage(g,Data.SUB_DIGIT2_0, x, tTop, ChM.ANC_TOPRIGHT, mapBounds,false); break;
+            case 1:    ChM.renderSubImage(g,Data.SUB_DIGIT2_1, x, tTop, ChM.ANC_TOPRIGHT, mapBounds,false); break;
+            case 2:    ChM.renderSubImage(g,Data.SUB_DIGIT2_2, x, tTop, ChM.ANC_TOPRIGHT, mapBounds,false); break;
+            case 3:    ChM.renderSubImage(g,Data.SUB_DIGIT2_3, x, tTop, ChM.ANC_TOPRIGHT, mapBounds,false); break;
+            case 4:    ChM.renderSubImage(g,Data.SUB_DIGIT2_4, x, tTop, ChM.ANC_TOPRIGHT, mapBounds,false); break;
+            case 5:    ChM.renderSubImage(g,Data.SUB_DIGIT2_5, x, tTop, ChM.ANC_TOPRIGHT, mapBounds,false); break;
+            case 6:    ChM.renderSubImage(g,Data.SUB_DIGIT2_6, x, tTop, ChM.ANC_TOPRIGHT, mapBounds,false); break;
+            case 7:    ChM.renderSubImage(g,Data.SUB_DIGIT2_7, x, tTop, ChM.ANC_TOPRIGHT, mapBounds,false); break;
+            case 8:    ChM.renderSubImage(g,Data.SUB_DIGIT2_8, x, tTop, ChM.ANC_TOPRIGHT, mapBounds,false); break;
+            case 9:    ChM.renderSubImage(g,Data.SUB_DIGIT2_9, x, tTop, ChM.ANC_TOPRIGHT, mapBounds,false); break;
                 default:
                     break;
                  }
-       key--;
-        digit /=10;
-        tTop-=6;
+       minDigits--;
+        number /=10;
+        x-=6;
     }
     }
 
