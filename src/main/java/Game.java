@@ -120,8 +120,8 @@ private boolean animating = false;
       for (short x=0;x<D;x++)
         for (short y=0;y<D;y++)
           {
-          if (cells[x][y].color==0) cells[x][y].wave = -1;
-          else cells[x][y].wave = -66;
+          if (cells[x][y].color==0) cells[x][y].wave = Cell.WAVE_EMPTY;
+          else cells[x][y].wave = Cell.WAVE_UNREACHABLE;
           }
       // The start cell holds the ball being moved, so it was marked -66 above. It must be reset to
       // 0 here to seed the wave.
@@ -136,10 +136,10 @@ private boolean animating = false;
             if (cells[x][y].wave == iterator)
             {
               valid = true;
-              if (x>0 && cells[x-1][y].wave==-1)  cells[x-1][y].wave=(short)(iterator+1);
-              if (y>0 && cells[x][y-1].wave==-1)  cells[x][y-1].wave=(short)(iterator+1);
-              if (x<D-1 && cells[x+1][y].wave==-1)  cells[x+1][y].wave=(short)(iterator+1);
-              if (y<D-1 && cells[x][y+1].wave==-1)  cells[x][y+1].wave=(short)(iterator+1);
+              if (x>0 && cells[x-1][y].wave==Cell.WAVE_EMPTY)  cells[x-1][y].wave=(short)(iterator+1);
+              if (y>0 && cells[x][y-1].wave==Cell.WAVE_EMPTY)  cells[x][y-1].wave=(short)(iterator+1);
+              if (x<D-1 && cells[x+1][y].wave==Cell.WAVE_EMPTY)  cells[x+1][y].wave=(short)(iterator+1);
+              if (y<D-1 && cells[x][y+1].wave==Cell.WAVE_EMPTY)  cells[x][y+1].wave=(short)(iterator+1);
             }
         iterator++;
         // Stop spreading as soon as the target is reached. The loop also ends when no cell carries
@@ -147,7 +147,7 @@ private boolean animating = false;
         if(cells[toX][toY].wave != -1) valid = false; // цель достигнута
       }
       while (valid == true);
-      if(cells[toX][toY].wave == -1) return false; // путь не найден
+      if(cells[toX][toY].wave == Cell.WAVE_EMPTY) return false; // путь не найден
       // Walk back from the target distance down to 1. The neighbour checks are made in the order
       // left, up, right, down, and the first neighbour whose distance is exactly one less is
       // taken. So only one shortest path is marked even when several exist.
@@ -155,9 +155,9 @@ private boolean animating = false;
       short x=toX,y=toY;
       while (iterator>0)
       {
-        // The start cell, at distance 0, is never marked. DM_MOVE looks for -42 neighbours around
+        // The start cell, at distance 0, is never marked. DM_MOVE looks for WAVE_PATH neighbours around
         // the ball's current cell, so the start cell does not need the mark.
-        cells[x][y].wave = -42; // путь следующего шага
+        cells[x][y].wave = Cell.WAVE_PATH; // путь следующего шага
         if (x>0&&cells[x-1][y].wave==iterator-1)  x--;
         else if (y>0&&cells[x][y-1].wave==iterator-1)  y--;
         else if (x<D-1&&cells[x+1][y].wave==iterator-1)  x++;
@@ -860,7 +860,7 @@ private boolean animating = false;
             0)
           {
             case 1:
-            delRS("qlines.save");
+            delRS(RS_GAME);
               // Only finishing the furthest level reached unlocks the next one, up to level 24.
               if (gameLevel==maxVisitedLevel && maxVisitedLevel!=24)
               {
@@ -868,16 +868,16 @@ private boolean animating = false;
                 saveOpt(); // Сохраняем
               }
 
-              if (gameLevel==-42) { setNextScene(18); }
-              else if (gameLevel == 24) { setNextScene(21); }
-              else { setNextScene(19); }
+              if (gameLevel==-42) { setNextScene(SCENE_LEVEL_END); }
+              else if (gameLevel == 24) { setNextScene(SCENE_FINAL); }
+              else { setNextScene(SCENE_LEVEL_DONE); }
               break;
             case 2:
-            delRS("qlines.save");
-              if (gameLevel==-42) { setNextScene(18); }
+            delRS(RS_GAME);
+              if (gameLevel==-42) { setNextScene(SCENE_LEVEL_END); }
               else 
              {
-                setNextScene(20); level=gameLevel;
+                setNextScene(SCENE_LEVEL_FAIL); level=gameLevel;
             }
              break;
             default:
@@ -898,7 +898,7 @@ private boolean animating = false;
               // Clearing the key flag keeps a held key from triggering the action again on the
               // next frame.
               keys[SOFT_L] = !keys[SOFT_L]; // игнорируем повторное нажатие
-              setNextScene(0);
+              setNextScene(SCENE_MAIN);
               }
             else if (drawingmode != DM_MOVE)
              {
@@ -961,7 +961,7 @@ private boolean animating = false;
                               // case 5, so the colour is 1.
                               int ran=ChM.iAnimationIndex%18;
                               if(ran==0) ran = 18;
-                              switch((short)((ran-1)/3))
+                              switch((ran-1)/3)
                               {
                                 case 0: { cells[chosenX][chosenY].color=4; break;}
                                 case 1: { cells[chosenX][chosenY].color=5; break;}
@@ -1019,7 +1019,7 @@ private boolean animating = false;
                                 Snd.sndPlay(1); // звук бонуса 5
                                 int ran=ChM.iAnimationIndex%18;
                                 if(ran==0) ran = 18;
-                                switch((short)((ran-1)/3))
+                                switch((ran-1)/3)
                                 {
                                   case 0: { cells[chosenX][chosenY].color=4; break;}
                                   case 1: { cells[chosenX][chosenY].color=5; break;}
@@ -1059,7 +1059,7 @@ private boolean animating = false;
                               Snd.sndPlay(1); // звук бонуса 5
                               int ran=ChM.iAnimationIndex%18;
                               if(ran==0) ran = 18;
-                              switch((short)((ran-1)/3))
+                              switch((ran-1)/3)
                               {
                                 case 0: { cells[chosenX][chosenY].color=4; break;}
                                 case 1: { cells[chosenX][chosenY].color=5; break;}
@@ -1120,7 +1120,7 @@ private boolean animating = false;
                                 Snd.sndPlay(1); // звук бонуса 5
                                 int ran=ChM.iAnimationIndex%18;
                                 if(ran==0) ran = 18;
-                                switch((short)((ran-1)/3))
+                                switch((ran-1)/3)
                                 {
                                   case 0: { cells[chosenX][chosenY].color=4; break;}
                                   case 1: { cells[chosenX][chosenY].color=5; break;}
@@ -1234,28 +1234,28 @@ private boolean animating = false;
                  case 1:
                  {
                    cells[chosenX][chosenY].MoveTo(cells[chosenX][chosenY-1]);
-                   cells[chosenX][chosenY].wave = -1;
+                   cells[chosenX][chosenY].wave = Cell.WAVE_EMPTY;
                    chosenY--;
                    break;
                  }
                  case 2:
                  {
                    cells[chosenX][chosenY].MoveTo(cells[chosenX][chosenY+1]);
-                   cells[chosenX][chosenY].wave = -1;
+                   cells[chosenX][chosenY].wave = Cell.WAVE_EMPTY;
                    chosenY++;
                    break;
                  }
                  case 3:
                  {
                    cells[chosenX][chosenY].MoveTo(cells[chosenX-1][chosenY]);
-                   cells[chosenX][chosenY].wave = -1;
+                   cells[chosenX][chosenY].wave = Cell.WAVE_EMPTY;
                    chosenX--;
                    break;
                  }
                  case 4:
                  {
                    cells[chosenX][chosenY].MoveTo(cells[chosenX+1][chosenY]);
-                   cells[chosenX][chosenY].wave = -1;
+                   cells[chosenX][chosenY].wave = Cell.WAVE_EMPTY;
                    chosenX++;
                    break;
                  }
@@ -1312,12 +1312,12 @@ private boolean animating = false;
               }
               else
               { // выбираем следующий шаг по найденному пути
-                 // The next step is the neighbour marked -42 by hasPath, checked in the order up,
+                 // The next step is the neighbour marked WAVE_PATH by hasPath, checked in the order up,
                  // down, left, right.
-                 if(chosenY>0 && cells[chosenX][chosenY-1].wave == -42) direction=1;
-              else if(chosenY<D-1 && cells[chosenX][chosenY+1].wave == -42) direction=2;
-                 else if(chosenX>0 && cells[chosenX-1][chosenY].wave == -42) direction=3;
-                 else if (chosenX<D-1 && cells[chosenX+1][chosenY].wave == -42) direction=4;
+                 if(chosenY>0 && cells[chosenX][chosenY-1].wave == Cell.WAVE_PATH) direction=1;
+              else if(chosenY<D-1 && cells[chosenX][chosenY+1].wave == Cell.WAVE_PATH) direction=2;
+                 else if(chosenX>0 && cells[chosenX-1][chosenY].wave == Cell.WAVE_PATH) direction=3;
+                 else if (chosenX<D-1 && cells[chosenX+1][chosenY].wave == Cell.WAVE_PATH) direction=4;
                 }
                  // With anim_tact set to 0 here and increased by BALL_SPEED below, each cell of
                  // the path takes about two frames.
