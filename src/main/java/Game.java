@@ -202,7 +202,7 @@ private boolean animating = false;
           if(cells[x][y].color==0) return false;
           // A joker accepts any colour. It is recoloured to carriedColor only when the line it
           // belongs to is confirmed.
-          if(cells[x][y].bonus==3)
+          if(cells[x][y].bonus==Cell.BONUS_ANY)
           {
             if (matchAlongX(color,(short)(x + 1),y, (short)(inBall + 1),true)==true)
             {
@@ -251,7 +251,7 @@ private boolean animating = false;
         if (Extend==true)
         {
           if(cells[x][y].color==0) return false;
-          if(cells[x][y].bonus==3)
+          if(cells[x][y].bonus==Cell.BONUS_ANY)
           {
             matchAlongX(color,(short)(x + 1),y, (short)(inBall + 1),true);
             matchCount++;
@@ -293,7 +293,7 @@ private boolean animating = false;
         if (Extend==true)
         {
           if(cells[x][y].color==0) return false;
-          if(cells[x][y].bonus==3)
+          if(cells[x][y].bonus==Cell.BONUS_ANY)
           {
             if (matchAlongY(color,x,(short)(y + 1), (short)(inBall + 1),true)==true)
             {
@@ -338,7 +338,7 @@ private boolean animating = false;
         if (Extend==true)
         {
           if(cells[x][y].color==0) return false;
-          if(cells[x][y].bonus==3)
+          if(cells[x][y].bonus==Cell.BONUS_ANY)
           {
             matchAlongY(color,x,(short)(y + 1), (short)(inBall + 1),true);
             matchCount++;
@@ -382,7 +382,7 @@ private boolean animating = false;
         if (Extend)
         {
           if(cells[x][y].color==0) return false;
-          if(cells[x][y].bonus==3)
+          if(cells[x][y].bonus==Cell.BONUS_ANY)
           {
             if (matchDiagonalDown(color,(short)(x + 1),(short)(y + 1),(short)(inBall + 1),true))
             {
@@ -427,7 +427,7 @@ private boolean animating = false;
         if (Extend)
         {
           if(cells[x][y].color==0) return false;
-          if(cells[x][y].bonus==3)
+          if(cells[x][y].bonus==Cell.BONUS_ANY)
           {
             matchDiagonalDown(color,(short)(x + 1),(short)(y + 1),(short)(inBall + 1),true);
             if (!cells[x][y].refresh) matchCount++;
@@ -470,7 +470,7 @@ private boolean animating = false;
         if (Extend)
         {
           if(cells[x][y].color==0) return false;
-          if(cells[x][y].bonus==3)
+          if(cells[x][y].bonus==Cell.BONUS_ANY)
           {
             if (matchDiagonalUp(color,(short)(x - 1),(short)(y + 1),(short)(inBall + 1),true))
             {
@@ -515,7 +515,7 @@ private boolean animating = false;
         if (Extend)
         {
           if(cells[x][y].color==0) return false;
-          if(cells[x][y].bonus==3)
+          if(cells[x][y].bonus==Cell.BONUS_ANY)
           {
             matchDiagonalUp(color,(short)(x - 1),(short)(y + 1),(short)(inBall + 1),true);
             if (!cells[x][y].refresh) matchCount++;
@@ -567,7 +567,7 @@ private boolean animating = false;
           { 
 
             col=cells[x][y].color; 
-            if(cells[x][y].bonus==3) matchAlongX(col,x,y, (short)1,true);
+            if(cells[x][y].bonus==Cell.BONUS_ANY) matchAlongX(col,x,y, (short)1,true);
             else matchAlongX(col,x,y, (short)1,false);
             while(x<D-BallsInRow && cells[x][y].refresh==true && cells[x+1][y].refresh==true) x++;
           }
@@ -582,7 +582,7 @@ private boolean animating = false;
           { 
 
             col=cells[x][y].color; 
-            if(cells[x][y].bonus==3) matchAlongY(col,x,y, (short)1,true);
+            if(cells[x][y].bonus==Cell.BONUS_ANY) matchAlongY(col,x,y, (short)1,true);
             else matchAlongY(col,x,y, (short)1,false);
             while(y<D-BallsInRow && cells[x][y].refresh==true && cells[x][y+1].refresh==true) y++;
           }
@@ -597,7 +597,7 @@ private boolean animating = false;
           { 
 
             col=cells[x][y].color; 
-            if(cells[x][y].bonus==3) matchDiagonalDown(col,x,y, (short)1,true);
+            if(cells[x][y].bonus==Cell.BONUS_ANY) matchDiagonalDown(col,x,y, (short)1,true);
             else matchDiagonalDown(col,x,y, (short)1,false);
           }
         }
@@ -611,7 +611,7 @@ private boolean animating = false;
           { 
 
             col=cells[x][y].color; 
-            if(cells[x][y].bonus==3) matchDiagonalUp(col,x,y, (short)1,true);
+            if(cells[x][y].bonus==Cell.BONUS_ANY) matchDiagonalUp(col,x,y, (short)1,true);
             else matchDiagonalUp(col,x,y, (short)1,false);
           }
         }
@@ -638,7 +638,7 @@ private boolean animating = false;
             {
               
               // Bonus 1 removes every ball of its own colour in its column and its row.
-              if(cells[x][y].bonus==1)
+              if(cells[x][y].bonus==Cell.BONUS_HOR)
               {
                 first_cycle=true;
                 cells[x][y].activated = true;
@@ -663,7 +663,7 @@ private boolean animating = false;
                 
                 
               }
-              else if(cells[x][y].bonus==2)
+              else if(cells[x][y].bonus==Cell.BONUS_DIAG)
               {
                 first_cycle=true;
                 cells[x][y].activated = true;
@@ -702,7 +702,7 @@ private boolean animating = false;
         {
           // Bonus 4 repaints the up to eight surrounding balls that are not being removed into its
           // own colour. Empty cells are left alone. The board is rescanned after the removal.
-          if (cells[x][y].bonus == 4 && cells[x][y].refresh)
+          if (cells[x][y].bonus == Cell.BONUS_PAINT && cells[x][y].refresh)
           {
             splashBonus=true;
             matchCount++;
@@ -759,7 +759,7 @@ private boolean animating = false;
         for (y = 0; y < D; y++)
         {
           // Bonus 5 removes every ball on the board that matches its colour.
-          if (cells[x][y].bonus == 5 && cells[x][y].refresh )
+          if (cells[x][y].bonus == Cell.BONUS_RAINBOW && cells[x][y].refresh )
           {
             col = cells[x][y].color;
             matchCount++;
@@ -816,9 +816,9 @@ private boolean animating = false;
                 else bonus = (short)(rnd(5)+1);
                 // A bonus 5 is kept only when rnd(100) is 0..25, which is 26 chances in 100.
                 // Otherwise the ball is plain.
-                if (bonus == 5&&(rnd(100))>25 ) bonus = 0;
+                if (bonus == Cell.BONUS_RAINBOW&&(rnd(100))>25 ) bonus = Cell.BONUS_EMPTY;
               }
-              else bonus = 0;
+              else bonus = Cell.BONUS_EMPTY;
                 // Colours run from 1 to colorCount, because 0 means an empty cell.
                 color = (short)((rnd(colorCount)+1));
             cells[x][y].setNext(color,bonus);
@@ -950,10 +950,10 @@ private boolean animating = false;
                           cells[chosenX][chosenY].selected=true;
                           // Bonus 3, the joker, acts like an ordinary ball. Any other bonus puts
                           // the game into BonusMode.
-                          if(cells[chosenX][chosenY].bonus!=0 && cells[chosenX][chosenY].bonus!=3)  // кликнул на бонус
+                          if(cells[chosenX][chosenY].bonus!=Cell.BONUS_EMPTY && cells[chosenX][chosenY].bonus!=Cell.BONUS_ANY)  // кликнул на бонус
                           {
                             BonusMode=true;
-                            if(cells[chosenX][chosenY].bonus==5)
+                            if(cells[chosenX][chosenY].bonus==Cell.BONUS_RAINBOW)
                             {
                               Snd.sndPlay(1); // звук бонуса 5
                               // ran lies in 1..18, so (ran-1)/3 picks one of six colours. For
@@ -1011,10 +1011,10 @@ private boolean animating = false;
                               chosenX=selectionX;   // отмечаем цвет выбранной клетки и сохраняем координаты
                               chosenY=selectionY;
                               cells[chosenX][chosenY].selected=true;
-                            if(cells[chosenX][chosenY].bonus!=0 && cells[chosenX][chosenY].bonus!=3)  // кликнул на бонус
+                            if(cells[chosenX][chosenY].bonus!=Cell.BONUS_EMPTY && cells[chosenX][chosenY].bonus!=Cell.BONUS_ANY)  // кликнул на бонус
                             {
                               BonusMode=true;
-                              if(cells[chosenX][chosenY].bonus==5)
+                              if(cells[chosenX][chosenY].bonus==Cell.BONUS_RAINBOW)
                               {
                                 Snd.sndPlay(1); // звук бонуса 5
                                 int ran=ChM.iAnimationIndex%18;
@@ -1051,10 +1051,10 @@ private boolean animating = false;
                           chosenX=selectionX;   // отмечаем цвет выбранной клетки и сохраняем координаты
                           chosenY=selectionY;
                           cells[chosenX][chosenY].selected=true;
-                          if(cells[chosenX][chosenY].bonus!=0 && cells[chosenX][chosenY].bonus!=3)  // кликнул на бонус
+                          if(cells[chosenX][chosenY].bonus!=Cell.BONUS_EMPTY && cells[chosenX][chosenY].bonus!=Cell.BONUS_ANY)  // кликнул на бонус
                           {
                             BonusMode=true;
-                            if(cells[chosenX][chosenY].bonus==5)
+                            if(cells[chosenX][chosenY].bonus==Cell.BONUS_RAINBOW)
                             {
                               Snd.sndPlay(1); // звук бонуса 5
                               int ran=ChM.iAnimationIndex%18;
@@ -1112,10 +1112,10 @@ private boolean animating = false;
                               chosenX=selectionX;   // отмечаем цвет выбранной клетки и сохраняем координаты
                               chosenY=selectionY;
                               cells[chosenX][chosenY].selected=true;
-                            if(cells[chosenX][chosenY].bonus!=0  && cells[chosenX][chosenY].bonus!=3) // кликнул на бонус
+                            if(cells[chosenX][chosenY].bonus!=Cell.BONUS_EMPTY  && cells[chosenX][chosenY].bonus!=Cell.BONUS_ANY) // кликнул на бонус
                             {
                               BonusMode=true;
-                              if(cells[chosenX][chosenY].bonus==5)
+                              if(cells[chosenX][chosenY].bonus==Cell.BONUS_RAINBOW)
                               {
                                 Snd.sndPlay(1); // звук бонуса 5
                                 int ran=ChM.iAnimationIndex%18;
@@ -1371,7 +1371,7 @@ private boolean animating = false;
                   {
                     cells[xx][yy].refresh=false;
                     cells[xx][yy].color=0; 
-                    cells[xx][yy].bonus=0;
+                    cells[xx][yy].bonus=Cell.BONUS_EMPTY;
                     // Each removed ball lowers the count that the full-board and new-ball checks
                     // rely on.
                     ballsOnField--; 
@@ -1627,9 +1627,9 @@ private boolean animating = false;
               {
                 if (uniqBonus!=0) bonus = (short)uniqBonus;
                 else bonus = (short)(rnd(5)+1);
-                if (bonus == 5&&(rnd(100))>25 ) bonus = 0;
+                if (bonus == Cell.BONUS_RAINBOW&&(rnd(100))>25 ) bonus = Cell.BONUS_EMPTY;
               }
-            else bonus = 0;
+            else bonus = Cell.BONUS_EMPTY;
               cells[x][y].bonus = bonus;
         // The assignment sits inside the loop, but the value is the same each time, so the count
         // is 5 after the loop.
