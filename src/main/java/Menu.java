@@ -338,7 +338,7 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 				if (i * 6 + j < 26) {
 					drawItemCell(g, x + (itemWX + 2) * j, y + itemH * i,
 							i == curItem && j == curItemX, itemWX, FontText
-									.textByIndex(48, FontText.curLang), i * 6
+									.textByIndex(Data.T_ALPHABET, FontText.curLang), i * 6
 									+ j);
 				}
 			}
@@ -347,9 +347,9 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 		// last cell of the grid is the delete key
 		drawItemCell(g, x + (itemWX + 2) * (itemCntX - 1), y + itemH
 				* (itemCnt - 1), itemCnt - 1 == curItem
-				&& itemCntX - 1 == curItemX, itemWX, FontText.textByIndex(48,
+				&& itemCntX - 1 == curItemX, itemWX, FontText.textByIndex(Data.T_ALPHABET,
 				FontText.curLang), FontText
-				.textByIndex(48, FontText.curLang).length - 1);
+				.textByIndex(Data.T_ALPHABET, FontText.curLang).length - 1);
 	}
 
 	public static int itemH = 20;
@@ -357,9 +357,9 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 	private static void drawItemCell(Graphics g, int x, int y, boolean active,
 			int w, byte[] txt, int id) {
 		g.setClip(x, y, w, itemH);
-		g.setColor(active ? 0xCB8B5C : 0x4E2B39);
+		g.setColor(active ? Data.COLOR_BUTTON_BCKG_ACT : Data.COLOR_BUTTON_BCKG_PAS);
 		g.fillRect(x, y, w, itemH);
-		g.setColor(active ? 0xE9C290 : 0xA55B4E);
+		g.setColor(active ? Data.COLOR_BUTTON_STROKE_ACT : Data.COLOR_BUTTON_STROKE_PAS);
 		g.drawRect(x, y, w - 1, itemH - 1);
 		FontText.renderText(g, txt, id, id + 1, x + w / 2, y + itemH / 2, 5);
 	}
@@ -367,9 +367,9 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 	private static void drawItem(Graphics g, int x, int y, boolean active,
 			int w, int textId) {
 		g.setClip(x, y, w, itemH);
-		g.setColor(active ? 0xCB8B5C : 0x4E2B39);
+		g.setColor(active ? Data.COLOR_BUTTON_BCKG_ACT : Data.COLOR_BUTTON_BCKG_PAS);
 		g.fillRect(x, y, w, itemH);
-		g.setColor(active ? 0xE9C290 : 0xA55B4E);
+		g.setColor(active ? Data.COLOR_BUTTON_STROKE_ACT : Data.COLOR_BUTTON_STROKE_PAS);
 		g.drawRect(x, y, w - 1, itemH - 1);
 		FontText.renderText(g, textId, x + w / 2, y + itemH / 2, 5);
 	}
@@ -388,9 +388,9 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 
 	public static void drawSoftBar(Graphics g, int left, int right) {
 		g.setClip(0, H - itemH, W, H);
-		g.setColor(0x2B0511);
+		g.setColor(Data.COLOR_SOFT_BCKG);
 		g.fillRect(0, H - itemH, W, H);
-		g.setColor(0x2B0511);
+		g.setColor(Data.COLOR_SOFT_STROKE);
 		g.drawRect(0, H - itemH, W - 1, H - 1);
 		if (left != -1)
 			drawSoftL(g, left);
@@ -494,14 +494,14 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 		case SC_TYPE_BRIEF:
 			if (s == SCENE_BRIEFING) {
 				txt = FontText.concatTexts(FontText.concatTexts(
-						FontText.concatTexts(FontText.textByIndex(37,
+						FontText.concatTexts(FontText.textByIndex(Data.T_MISSION_GET,
 								FontText.curLang), FontText
 								.stringToByte(levelData[level][4] + ""),
 								(byte) -1), FontText.concatTexts(FontText
-								.textByIndex(38, FontText.curLang), FontText
+								.textByIndex(Data.T_MISSION_POINTS, FontText.curLang), FontText
 								.stringToByte(levelData[level][3] + ""),
 								(byte) -1), (byte) -2), FontText.textByIndex(
-						39, FontText.curLang), (byte) -2);
+						Data.T_MISSION_SECONDS, FontText.curLang), (byte) -2);
 				parsed = FontText.parseText(txt, 0, txt.length, W);
 
 				// One die for each count in the level's first field, all showing one random face.
@@ -517,12 +517,12 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 
 			} else {
 				parsed = FontText.parseText(txt = FontText.textByIndex(
-						49 + levelData[level][2] - 1,
+						Data.T_BONUS_HOR_DESCR + levelData[level][2] - 1,
 						FontText.curLang), 0, txt.length, W);
 				dice = new Cell[1];
 				dice[0] = new Cell((short) (Game.rnd(6) + 1),
 						(short) levelData[level][2]);
-				if (dice[0].bonus == 3)
+				if (dice[0].bonus == Cell.BONUS_ANY)
 					dice[0].selected = true;
 			}
 			break;
@@ -543,30 +543,30 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 		int HH = itemH;
 		if (curScene == SCENE_HIGHSCORE) {
 			g.setClip(0, 0, W, 2 * itemH);
-			g.setColor(0x2B0511);
+			g.setColor(Data.COLOR_HEADER_BCKG);
 			g.fillRect(0, 0, W, 2 * itemH);
-			g.setColor(0x2B0511);
+			g.setColor(Data.COLOR_HEADER_STROKE);
 			g.drawRect(0, 0, W - 1, 2 * itemH - 1);
 			if (curItemX / 3 > 0)
-				FontText.renderText(g, 35, W / 2, 0, 1);
+				FontText.renderText(g, Data.T_GAME_JEWELS, W / 2, 0, 1);
 			else
-				FontText.renderText(g, 34, W / 2, 0, 1);
+				FontText.renderText(g, Data.T_GAME_LINES, W / 2, 0, 1);
 			switch (curItemX % 3) {
 			case 0:
-				FontText.renderText(g, 18, W / 2, itemH, 1);
+				FontText.renderText(g, Data.T_DIFFICULTY_EASY, W / 2, itemH, 1);
 				break;
 			case 1:
-				FontText.renderText(g, 19, W / 2, itemH, 1);
+				FontText.renderText(g, Data.T_DIFFICULTY_AVERAGE, W / 2, itemH, 1);
 				break;
 			case 2:
-				FontText.renderText(g, 20, W / 2, itemH, 1);
+				FontText.renderText(g, Data.T_DIFFICULTY_HARD, W / 2, itemH, 1);
 				break;
 			}
 		} else if (header != -1) {
 			g.setClip(0, 0, W, itemH);
-			g.setColor(0x2B0511);
+			g.setColor(Data.COLOR_HEADER_BCKG);
 			g.fillRect(0, 0, W, itemH);
-			g.setColor(0x2B0511);
+			g.setColor(Data.COLOR_HEADER_STROKE);
 			g.drawRect(0, 0, W - 1, itemH - 1);
 			if (curScene == SCENE_BRIEFING) {
 				byte[] txt = FontText.textByIndex(header, FontText.curLang);
@@ -576,7 +576,7 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 						W / 2, 0, 1);
 			} else {
 				if (curScene == SCENE_NEWBONUS) {
-					FontText.renderText(g, 43 + levelData[level][2]
+					FontText.renderText(g, Data.T_BONUS_HOR + levelData[level][2]
 							- 1, W / 2, 0, 1);
 				} else
 					FontText.renderText(g, header, W / 2, 0, 1);
@@ -603,9 +603,9 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 				int y = itemH;
 				int w = 3;
 				int h = H - itemH - itemH;
-				g.setColor(0x4E2B39);
+				g.setColor(Data.COLOR_BUTTON_BCKG_PAS);
 				g.fillRect(x, y, w, h);
-				g.setColor(0xCB8B5C);
+				g.setColor(Data.COLOR_BUTTON_BCKG_ACT);
 				g.fillRect(x, y + (h / itemCnt * itemShift), w,
 						(h / itemCnt * itemMaxVis));
 			}
@@ -630,9 +630,9 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 				int y = 2 * itemH;
 				int w = 3;
 				int h = H - 2 * itemH - itemH;
-				g.setColor(0x4E2B39);
+				g.setColor(Data.COLOR_BUTTON_BCKG_PAS);
 				g.fillRect(x, y, w, h);
-				g.setColor(0xCB8B5C);
+				g.setColor(Data.COLOR_BUTTON_BCKG_ACT);
 				g.fillRect(x, y + (h / itemCnt * itemShift), w,
 						(h / itemCnt * itemMaxVis));
 			}
@@ -648,9 +648,9 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 				itemTop += 33;
 				itemH -= 8;
 
-				g.setColor(0x888888);
+				g.setColor(Data.COLOR_REGION);
 				g.fillRect(W / 20, itemTop, W * 9 / 10, itemH);
-				g.setColor(0x373421);
+				g.setColor(Data.COLOR_BCKG);
 				g.drawRect(W / 20, itemTop, W * 9 / 10, itemH);
 				FontText.renderText(g, nameBuf, 0, nameLen, W / 2, itemTop
 						+ itemH / 2, 5);
@@ -662,14 +662,14 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 			}
 		} else if (SC_DATA[curScene][0] == SC_TYPE_MAP) {
 			for (int i = 0; i <= maxVisitedLevel; i++) {
-				ChM.renderSubImage(g, 89, levelPos[i][0],
-						levelPos[i][1], 20, mapBounds, false);
+				ChM.renderSubImage(g, Data.SUB_STEP_1, levelPos[i][0],
+						levelPos[i][1], ChM.ANC_TOPLEFT, mapBounds, false);
 			}
-			ChM.renderSubImage(g, 90, levelPos[level][0],
-					levelPos[level][1], 20, mapBounds, false);
+			ChM.renderSubImage(g, Data.SUB_STEP_2, levelPos[level][0],
+					levelPos[level][1], ChM.ANC_TOPLEFT, mapBounds, false);
 
-			ChM.renderSubImage(g, 93, 120, 102, 20, mapBounds, false);
-			ChM.renderSubImage(g, 92, -2, 102, 20, mapBounds, false);
+			ChM.renderSubImage(g, Data.SUB_SOFTKEY_3, Game.SOFT_RIGHT, Game.SOFT_TOP, ChM.ANC_TOPLEFT, mapBounds, false);
+			ChM.renderSubImage(g, Data.SUB_SOFTKEY_2, Game.SOFT_LEFT, Game.SOFT_TOP, ChM.ANC_TOPLEFT, mapBounds, false);
 		} else if (SC_DATA[curScene][0] == SC_TYPE_BRIEF) {
 			long curTime = System.currentTimeMillis();
 			int diceY = H - itemH - 10;
@@ -890,7 +890,7 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 					}
 				} else {
 					if (nameLen < nameBuf.length) {
-						nameBuf[nameLen] = FontText.textByIndex(48,	FontText.curLang)[curItem
+						nameBuf[nameLen] = FontText.textByIndex(Data.T_ALPHABET,	FontText.curLang)[curItem
 								* 6 + curItemX];
 						nameLen++;
 					}
