@@ -540,7 +540,6 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 		}
 
 		// if header
-		int HH = itemH;
 		if (curScene == SCENE_HIGHSCORE) {
 			g.setClip(0, 0, W, 2 * itemH);
 			g.setColor(Data.COLOR_HEADER_BCKG);
@@ -1084,9 +1083,9 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 		// level -42 marks a game outside the level map
 		if (curScene == Menu.SCENE_DIFF) {
 			difficulty = (short) curItem;
-			// 0xffffffd6 is -42 as an int; Game.gameLevel is compared against the same literal
-			// when a level ends, so both must stay in step.
-			level = 0xffffffd6;
+			// Game.gameLevel is compared against the same -42 when a level ends, so both must stay
+			// in step.
+			level = -42;
 		}
 		// A briefing for a level whose third field is non-zero shows the bonus scene before the
 		// game starts.
@@ -1098,7 +1097,7 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 		// Only games outside the level map can post a high score. The table row is 0 for variant
 		// -1 and 3 otherwise, plus BallsInRow - 4, so BallsInRow 4..6 and two variants fill the
 		// six rows; for example, variant 100 with 5 in a row uses row 4.
-		if (slot == SCENE_LEVEL_END && Game.gameLevel == 0xffffffd6) {
+		if (slot == SCENE_LEVEL_END && Game.gameLevel == -42) {
 			int ds = Game.gameVariant == -1 ? 0 : 3;
 			ds += Game.BallsInRow - 4;
 			// Row index 9 is the lowest of the ten entries, so beating it is enough to earn a
@@ -1113,8 +1112,7 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 		// just finished, in the off-map mode.
 		if (curScene == SCENE_LEVEL_END && slot == SCENE_GAME) {
 			difficulty = (short) (Game.BallsInRow - 4);
-			level = 0xffffffd6;
-			gameVariant = Game.gameVariant;
+			level = -42;
 		}
 
 		if (slot == SCENE_HIGHSCORE) {
@@ -1124,9 +1122,6 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 				for (int i = nameLen; i < 8; i++) {
 					nameBuf[i] = -1;
 				}
-				// The record layout must match loadGame field for field and in the same order.
-				// Elapsed time is stored instead of the start time so the timer picks up again on
-				// load.
 				HighScore entry;
 				int q = Game.gameVariant == -1 ? 0 : 3;
 				curItemX = (q + (Game.BallsInRow - 4));
@@ -1179,6 +1174,9 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 
 		try {
 			// saving all global values
+			// The record layout must match loadGame field for field and in the same order.
+			// Elapsed time is stored instead of the start time so the timer picks up again on
+			// load.
 			dataStr.writeShort(Game.drawingmode);
 			dataStr.writeBoolean(Game.BonusMode);
 			dataStr.writeLong(System.currentTimeMillis() - Game.startGameTime);
