@@ -125,16 +125,34 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 
 		if (mgflag) {
 			itemList = new int[][] {
-					{ 36, 13, 2, 11, 40, 14, 3, 6, 6, 22, 5, 2, 4, 1, 7, 7 },
-					{ 8, 9, 36, 13, 2, 11, 40, 14, 3, 6, 6, 22, 5, 2, 4, 1, 7,	7 },
-					{ -2, -1, -3, -1, 14, -1 },
-					{ 34, 12, 35, 12 }, { 18, 8, 19, 8, 20, 8 } };
+					{ Data.T_MENU_ADVENTURE, SCENE_MAP, Data.T_MENU_GAME, SCENE_GAME_TYPE,
+							Data.T_MENU_RECORDS, SCENE_HIGHSCORE, Data.T_MENU_SETTINGS, SCENE_OPTIONS,
+							Data.T_MENU_MORE, SCENE_MORE, Data.T_MENU_ABOUT, SCENE_ABOUT,
+							Data.T_MENU_HELP, SCENE_HELP, Data.T_MENU_EXIT, SCENE_EXIT_QUERY },
+					{ Data.T_MENU_CONTINUE, SCENE_CONTINUE,
+							Data.T_MENU_ADVENTURE, SCENE_MAP, Data.T_MENU_GAME, SCENE_GAME_TYPE,
+							Data.T_MENU_RECORDS, SCENE_HIGHSCORE, Data.T_MENU_SETTINGS, SCENE_OPTIONS,
+							Data.T_MENU_MORE, SCENE_MORE, Data.T_MENU_ABOUT, SCENE_ABOUT,
+							Data.T_MENU_HELP, SCENE_HELP, Data.T_MENU_EXIT, SCENE_EXIT_QUERY },
+					{ Data.T_SOUND_UNIQ, -1, Data.T_VIBRA_UNIQ, -1, Data.T_OPTION_LANGUAGE, -1 },
+					{ Data.T_GAME_LINES, SCENE_DIFF, Data.T_GAME_JEWELS, SCENE_DIFF },
+					{ Data.T_DIFFICULTY_EASY, SCENE_GAME, Data.T_DIFFICULTY_AVERAGE, SCENE_GAME,
+							Data.T_DIFFICULTY_HARD, SCENE_GAME } };
 		} else {
 			itemList = new int[][] {
-					{ 36, 13, 2, 11, 40, 14, 3, 6, 5, 2, 4, 1,	7, 7 },
-					{ 8, 9, 36, 13, 2, 11, 40, 14, 3, 6, 5, 2, 4, 1, 7, 7 },
-					{ -2, -1, -3, -1, 14, -1 },
-					{ 34, 12, 35, 12 }, { 18, 8, 19, 8, 20, 8 } };
+					{ Data.T_MENU_ADVENTURE, SCENE_MAP, Data.T_MENU_GAME, SCENE_GAME_TYPE,
+							Data.T_MENU_RECORDS, SCENE_HIGHSCORE, Data.T_MENU_SETTINGS, SCENE_OPTIONS,
+							Data.T_MENU_ABOUT, SCENE_ABOUT,
+							Data.T_MENU_HELP, SCENE_HELP, Data.T_MENU_EXIT, SCENE_EXIT_QUERY },
+					{ Data.T_MENU_CONTINUE, SCENE_CONTINUE,
+							Data.T_MENU_ADVENTURE, SCENE_MAP, Data.T_MENU_GAME, SCENE_GAME_TYPE,
+							Data.T_MENU_RECORDS, SCENE_HIGHSCORE, Data.T_MENU_SETTINGS, SCENE_OPTIONS,
+							Data.T_MENU_ABOUT, SCENE_ABOUT,
+							Data.T_MENU_HELP, SCENE_HELP, Data.T_MENU_EXIT, SCENE_EXIT_QUERY },
+					{ Data.T_SOUND_UNIQ, -1, Data.T_VIBRA_UNIQ, -1, Data.T_OPTION_LANGUAGE, -1 },
+					{ Data.T_GAME_LINES, SCENE_DIFF, Data.T_GAME_JEWELS, SCENE_DIFF },
+					{ Data.T_DIFFICULTY_EASY, SCENE_GAME, Data.T_DIFFICULTY_AVERAGE, SCENE_GAME,
+							Data.T_DIFFICULTY_HARD, SCENE_GAME } };
 		}
 
 		try {
@@ -233,10 +251,19 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 	public static int curList[];
 	public static int itemTop = 0;
 	public static int itemList[][] = {
-			{ 36, 13, 2, 11, 40, 14, 3, 6, 5, 2, 4, 1, 7, 7 },
-			{ 8, 9, 36, 13, 2, 11, 40, 14, 3, 6, 5, 2, 4, 1, 7, 7 },
-			{ -2, -1, -3, -1, 14, -1 },
-			{ 34, 12, 35, 12 }, { 18, 8, 19, 8, 20, 8 } };
+			{ Data.T_MENU_ADVENTURE, SCENE_MAP, Data.T_MENU_GAME, SCENE_GAME_TYPE,
+					Data.T_MENU_RECORDS, SCENE_HIGHSCORE, Data.T_MENU_SETTINGS, SCENE_OPTIONS,
+					Data.T_MENU_ABOUT, SCENE_ABOUT,
+					Data.T_MENU_HELP, SCENE_HELP, Data.T_MENU_EXIT, SCENE_EXIT_QUERY },
+			{ Data.T_MENU_CONTINUE, SCENE_CONTINUE,
+					Data.T_MENU_ADVENTURE, SCENE_MAP, Data.T_MENU_GAME, SCENE_GAME_TYPE,
+					Data.T_MENU_RECORDS, SCENE_HIGHSCORE, Data.T_MENU_SETTINGS, SCENE_OPTIONS,
+					Data.T_MENU_ABOUT, SCENE_ABOUT,
+					Data.T_MENU_HELP, SCENE_HELP, Data.T_MENU_EXIT, SCENE_EXIT_QUERY },
+			{ Data.T_SOUND_UNIQ, -1, Data.T_VIBRA_UNIQ, -1, Data.T_OPTION_LANGUAGE, -1 },
+			{ Data.T_GAME_LINES, SCENE_DIFF, Data.T_GAME_JEWELS, SCENE_DIFF },
+			{ Data.T_DIFFICULTY_EASY, SCENE_GAME, Data.T_DIFFICULTY_AVERAGE, SCENE_GAME,
+					Data.T_DIFFICULTY_HARD, SCENE_GAME } };
 
 	public static int header = 0;
 
@@ -259,51 +286,67 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 	// type, header text, left soft text, right soft text, image, right soft
 	// scene, left soft scene, text / list index
 	final public static short SC_DATA[][] = {
-			{ SC_TYPE_LIST, 9, 23, 7, -1, SCENE_EXIT_QUERY, -1, -1, 0 },// SCENE_MAIN
+			{ SC_TYPE_LIST, Data.T_MENU_MAIN, Data.T_BUTTON_SELECT, Data.T_MENU_EXIT, -1,
+					SCENE_EXIT_QUERY, -1, -1, 0 },// SCENE_MAIN
 
-			{ SC_TYPE_TEXT, 4, -1, 9, -1, SCENE_MAIN, -1, 26 },// SCENE_HELP
+			{ SC_TYPE_TEXT, Data.T_MENU_HELP, -1, Data.T_MENU_MAIN, -1, SCENE_MAIN, -1,
+					Data.T_DIALOG_HELP },// SCENE_HELP
 
-			{ SC_TYPE_TEXT, 5, -1, 9, -1, SCENE_MAIN, -1, 27 },// SCENE_ABOUT
+			{ SC_TYPE_TEXT, Data.T_MENU_ABOUT, -1, Data.T_MENU_MAIN, -1, SCENE_MAIN, -1,
+					Data.T_DIALOG_ABOUT },// SCENE_ABOUT
 
-			{ SC_TYPE_TEXT, 11, 21, 22, -1, SCENE_MAIN, SCENE_MAIN, 28 },// SCENE_SOUND_QUERY
+			{ SC_TYPE_TEXT, Data.T_OPTION_SOUND, Data.T_BUTTON_YES, Data.T_BUTTON_NO, -1,
+					SCENE_MAIN, SCENE_MAIN, Data.T_SOUND_TEXT },// SCENE_SOUND_QUERY
 
 			{ SC_TYPE_LOAD, -1, -1, -1, -1, -1, -1, -1 },// SCENE_LOAD
 
 			{ SC_TYPE_LOGO, -1, -1, -1, -1, -1, -1, -1 },// SCENE_LOGO
 
-			{ SC_TYPE_LIST, 3, 23, 10, -1, SCENE_MAIN, -1, -1, 2 },// SCENE_OPTIONS
+			{ SC_TYPE_LIST, Data.T_MENU_SETTINGS, Data.T_BUTTON_SELECT, Data.T_MENU_BACK, -1,
+					SCENE_MAIN, -1, -1, 2 },// SCENE_OPTIONS
 
-			{ SC_TYPE_TEXT, 7, 21, 22, -1, SCENE_MAIN, -1, 7 },// SCENE_EXIT_QUERY
+			{ SC_TYPE_TEXT, Data.T_MENU_EXIT, Data.T_BUTTON_YES, Data.T_BUTTON_NO, -1,
+					SCENE_MAIN, -1, Data.T_MENU_EXIT },// SCENE_EXIT_QUERY
 
 			{ SC_TYPE_GAME, -1, -1, -1, -1, -1, -1 },// SCENE_GAME
 
 			{ SC_TYPE_GAME, -1, -1, -1, -1, -1, -1 },// SCENE_CONTINUE
 
-			{ SC_TYPE_LIST, 14, 23, -1, -1, -1, -1, -1, -1 },// SCENE_LANG
+			{ SC_TYPE_LIST, Data.T_OPTION_LANGUAGE, Data.T_BUTTON_SELECT, -1, -1, -1, -1, -1,
+					-1 },// SCENE_LANG
 
-			{ SC_TYPE_LIST, 33, 23, 24, -1, SCENE_MAIN, SCENE_MAIN, -1, 3 },// SCENE_GAME_TYPE
+			{ SC_TYPE_LIST, Data.T_OPTION_GAMETYPE, Data.T_BUTTON_SELECT, Data.T_BUTTON_BACK,
+					-1, SCENE_MAIN, SCENE_MAIN, -1, 3 },// SCENE_GAME_TYPE
 
-			{ SC_TYPE_LIST, 13, 23, 24, -1, SCENE_GAME_TYPE, SCENE_GAME_TYPE,
-					-1, 4 },// SCENE_DIFF
+			{ SC_TYPE_LIST, Data.T_OPTION_DIFFICULTY, Data.T_BUTTON_SELECT,
+					Data.T_BUTTON_BACK, -1, SCENE_GAME_TYPE, SCENE_GAME_TYPE, -1, 4 },// SCENE_DIFF
 
 			{ SC_TYPE_MAP, -1, -1, -1, 42, SCENE_MAIN, SCENE_BRIEFING, -1, -1,
 					-1 },// SCENE_MAP
 
-			{ SC_TYPE_SCORE, 40, 9, -1, -1, -1, SCENE_MAIN, -1, -1, -1 },// SCENE_HIGHSCORE
+			{ SC_TYPE_SCORE, Data.T_MENU_RECORDS, Data.T_MENU_MAIN, -1, -1, -1, SCENE_MAIN, -1,
+					-1, -1 },// SCENE_HIGHSCORE
 
-			{ SC_TYPE_ENTER, 41, 21, -1, -1, -1, SCENE_HIGHSCORE, -1, -1 },// SCENE_ENTER
+			{ SC_TYPE_ENTER, Data.T_RECORD_INPUT, Data.T_BUTTON_YES, -1, -1, -1,
+					SCENE_HIGHSCORE, -1, -1 },// SCENE_ENTER
 
-			{ SC_TYPE_BRIEF, 1, 25, 9, -1, SCENE_MAIN, SCENE_GAME, -1, -1 },// SCENE_BRIEFING
+			{ SC_TYPE_BRIEF, Data.T_LEVEL, Data.T_BUTTON_START, Data.T_MENU_MAIN, -1,
+					SCENE_MAIN, SCENE_GAME, -1, -1 },// SCENE_BRIEFING
 
-			{ SC_TYPE_BRIEF, 45, 25, -1, -1, -1, SCENE_GAME, -1, -1 },// SCENE_NEWBONUS
+			{ SC_TYPE_BRIEF, Data.T_BONUS_ANY, Data.T_BUTTON_START, -1, -1, -1, SCENE_GAME,
+					-1, -1 },// SCENE_NEWBONUS
 
-			{ SC_TYPE_TEXT, 54, 21, 9, -1, SCENE_MAIN, SCENE_GAME, 57 },// SCENE_LEVEL_END
+			{ SC_TYPE_TEXT, Data.T_THEEND, Data.T_BUTTON_YES, Data.T_MENU_MAIN, -1,
+					SCENE_MAIN, SCENE_GAME, Data.T_LEVEL_END },// SCENE_LEVEL_END
 
-			{ SC_TYPE_TEXT, 54, 58, 9, -1, SCENE_MAIN, SCENE_MAP, 55 },// SCENE_LEVEL_DONE
+			{ SC_TYPE_TEXT, Data.T_THEEND, Data.T_BUTTON_MAP, Data.T_MENU_MAIN, -1,
+					SCENE_MAIN, SCENE_MAP, Data.T_LEVEL_DONE },// SCENE_LEVEL_DONE
 
-			{ SC_TYPE_TEXT, 54, 21, 22, -1, SCENE_MAIN, SCENE_BRIEFING, 56 },// SCENE_LEVEL_FAIL
+			{ SC_TYPE_TEXT, Data.T_THEEND, Data.T_BUTTON_YES, Data.T_BUTTON_NO, -1,
+					SCENE_MAIN, SCENE_BRIEFING, Data.T_LEVEL_FAIL },// SCENE_LEVEL_FAIL
 
-			{ SC_TYPE_TEXT, 54, 9, 58, -1, SCENE_MAP, SCENE_MAIN, 59 },// SCENE_FINAL
+			{ SC_TYPE_TEXT, Data.T_THEEND, Data.T_MENU_MAIN, Data.T_BUTTON_MAP, -1,
+					SCENE_MAP, SCENE_MAIN, Data.T_MESSAGE_END },// SCENE_FINAL
 
 	};
 
