@@ -45,11 +45,11 @@ public static short anim_entry[];
  * entries. Images /0.png to /9.png are loaded separately; one that fails leaves a null slot and
  * loading continues.
  */
-public static void loadChMData(String ChM)
+public static void loadChMData(String name)
 {
   try
   {
-    DataInputStream is = Dev.getFile(ChM);
+    DataInputStream is = Dev.getFile(name);
 
     short cnt = is.readShort();
     System.out.println("Sub cnt "+cnt);
@@ -109,25 +109,25 @@ private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) 
 
 public static void renderImage(Graphics graphics, int i, int x, int y, int anc, int[] softclip)
 {
-  Image img_de = ChM.img[i];
+  Image image = ChM.img[i];
   Dev.setClip(graphics, softclip);
-  x = x + Dev.getAnchorX(img_de.getWidth(), anc);
-  y = y + Dev.getAnchorY(img_de.getHeight(), anc);
-  graphics.clipRect(x, y, img_de.getWidth(), img_de.getHeight());
-  if (Math.min(graphics.getClipWidth(), graphics.getClipWidth())>0) {
-    graphics.drawImage(img_de, x, y, 0);
+  x = x + Dev.getAnchorX(image.getWidth(), anc);
+  y = y + Dev.getAnchorY(image.getHeight(), anc);
+  graphics.clipRect(x, y, image.getWidth(), image.getHeight());
+  if (Math.min(graphics.getClipWidth(), graphics.getClipHeight())>0) {
+    graphics.drawImage(image, x, y, 0);
   }
 }
 
-public static void renderImage(Graphics graphics, Image img_de, int x, int y, int anc, int[] softclip)
+public static void renderImage(Graphics graphics, Image image, int x, int y, int anc, int[] softclip)
 {
-  if (img_de == null) return;
+  if (image == null) return;
   Dev.setClip(graphics, softclip);
-  x = x + Dev.getAnchorX(img_de.getWidth(), anc);
-  y = y + Dev.getAnchorY(img_de.getHeight(), anc);
-  graphics.clipRect(x, y, img_de.getWidth(), img_de.getHeight());
-  if (Math.min(graphics.getClipWidth(), graphics.getClipWidth())>0) {
-    graphics.drawImage(img_de, x, y, 0);
+  x = x + Dev.getAnchorX(image.getWidth(), anc);
+  y = y + Dev.getAnchorY(image.getHeight(), anc);
+  graphics.clipRect(x, y, image.getWidth(), image.getHeight());
+  if (Math.min(graphics.getClipWidth(), graphics.getClipHeight())>0) {
+    graphics.drawImage(image, x, y, 0);
   }
 }
 
@@ -203,9 +203,8 @@ public static void renderSubImage(Graphics graphics, int isub, int x, int y, int
 
   // render
   int i = getSubImage(isub) + (anim ? 1 : 0);
-  boolean flip = getSubImageFlip(isub) > 0;
 
-  if (Math.min(graphics.getClipWidth(), graphics.getClipWidth())>0) {
+  if (Math.min(graphics.getClipWidth(), graphics.getClipHeight())>0) {
     // The sub-image offset is subtracted so only the wanted region of the sheet shows through the
     // clip.
     graphics.drawImage(img[i], x-xx, y-yy, Graphics.LEFT | Graphics.TOP);
@@ -224,8 +223,8 @@ public static void renderFrameImage(Graphics graphics, int frame, int x, int y, 
 
   // frame_start needs one more entry than there are frames, since frame f owns parts
   // frame_start[f] up to frame_start[f+1].
-  int part_start = frame_start[frame + 1];
-  for (int i = frame_start[frame]; i < part_start; i++)
+  int part_end = frame_start[frame + 1];
+  for (int i = frame_start[frame]; i < part_end; i++)
   {
     // Softclip is held as corners x1, y1, x2, y2; this resets the clip for each part because
     // renderSubImage narrows it.
@@ -264,8 +263,8 @@ public static void renderAnimFrame(Graphics graphics, int frame, int x, int y, b
   if (frame == -1) return;
 
 
-  int part_start = frame_start[frame + 1];
-  for (int i = frame_start[frame]; i < part_start; i++)
+  int part_end = frame_start[frame + 1];
+  for (int i = frame_start[frame]; i < part_end; i++)
   {
     graphics.setClip(softclip[0], softclip[1], softclip[2] - softclip[0], softclip[3] - softclip[1]);
 
@@ -306,8 +305,8 @@ public static int[] getFrameRect(int frame)
 
 
   int[] rect = new int[4];
-  int part_start = frame_start[frame + 1];
-  for (int i = frame_start[frame]; i < part_start; i++)
+  int part_end = frame_start[frame + 1];
+  for (int i = frame_start[frame]; i < part_end; i++)
   {
 
     int val = part_sub[i] & MASK_PART_ID;
@@ -377,10 +376,10 @@ public static void renderAnimImage(Graphics graphics, int anim, int x, int y, in
   // 3-entry animation shows entry 0 again; the animation loops. An animation with no entries
   // divides by zero.
   final int id = (iAnimationIndex - timeStart) / prd;
-  int choise = (a_start + (id % cnt_in_anim));
+  int entry = (a_start + (id % cnt_in_anim));
 
 
-  int frame = anim_entry[choise];
+  int frame = anim_entry[entry];
 
   int val = frame & MASK_PART_ID;
   int type = frame >> SHIFT_PART_TYPE;
