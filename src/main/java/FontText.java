@@ -50,7 +50,7 @@ public class FontText {
 		}
 	}
 
-	public static int getFontCng() {
+	public static int getFontCnt() {
 		return fonts.length;
 	}
 

@@ -787,7 +787,7 @@ private boolean animating = false;
       
       // comboScore is 0 only when matchCount is 0, so this is true exactly when at least one cell
       // was marked.
-      return (comboScore==0) ? false:true;
+      return comboScore!=0;
     }
    
     /**
@@ -820,7 +820,7 @@ private boolean animating = false;
               }
               else bonus = Cell.BONUS_EMPTY;
                 // Colours run from 1 to colorCount, because 0 means an empty cell.
-                color = (short)((rnd(colorCount)+1));
+                color = (short)(rnd(colorCount)+1);
             cells[x][y].setNext(color,bonus);
           }
       }
@@ -890,14 +890,14 @@ private boolean animating = false;
             // also reads it as a cheap random source.
             if(lastAnimTime + 90l < currentTime)
             {
-              ChM.iAnimationIndex = ++ChM.iAnimationIndex % 1000;
+              ChM.iAnimationIndex = (ChM.iAnimationIndex + 1) % 1000;
               lastAnimTime = currentTime;
             }
             if (keys[SOFT_L]) 
               {if (playing)saveGame();// если игра еще запущена, то сохраняем её
               // Clearing the key flag keeps a held key from triggering the action again on the
               // next frame.
-              keys[SOFT_L] = !keys[SOFT_L]; // игнорируем повторное нажатие
+              keys[SOFT_L] = false; // игнорируем повторное нажатие
               setNextScene(SCENE_MAIN);
               }
             else if (drawingmode != DM_MOVE)

@@ -513,7 +513,7 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 			// A list index of -1 builds the language list: entries -10, -10, -11, -11, ... so each
 			// even slot is a text id and each odd slot is its target.
 			if (SC_DATA[s][8] == -1) {// language list
-				curList = new int[FontText.getFontCng() * 2];
+				curList = new int[FontText.getFontCnt() * 2];
 				for (int i = 0; i < curList.length; i++) {
 					curList[i] = -i / 2 - 10;
 				}

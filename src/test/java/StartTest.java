@@ -14,7 +14,7 @@ public class StartTest {
 		Phone.start();
 		assertEquals(Menu.SCENE_LANG, Menu.curScene);
 		// one entry a language, each under its own name
-		assertEquals(FontText.getFontCng(), Menu.itemCnt);
+		assertEquals(FontText.getFontCnt(), Menu.itemCnt);
 		assertEquals(2, Menu.itemCnt);
 		assertEquals(-11, Menu.curList[2]);
 
