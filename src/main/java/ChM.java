@@ -77,7 +77,7 @@ public static void loadChMData(String name)
     is.close();
 
 
-    img = new Image[10];
+    img = new Image[Data.IMG_COUNT];
     for (int i = 0; i < img.length; i++)
     {
       try

@@ -1232,8 +1232,8 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 			dataStr.writeShort(Game.direction);
 			dataStr.writeInt(Game.anim_tact);
 
-			for (short i = 0; i < 10; i++) {
-				for (short j = 0; j < 10; j++) {
+			for (short i = 0; i < Game.D; i++) {
+				for (short j = 0; j < Game.D; j++) {
 					dataStr.writeShort(Game.cells[i][j].color);
 					dataStr.writeShort(Game.cells[i][j].bonus);
 					// A flag boolean comes before the optional next color and bonus, so the reader
@@ -1275,9 +1275,9 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 
 		try {
 			// loading all global values
-			Game.cells = new Cell[10][10];
-			for (short i = 0; i < 10; i++) {
-				for (short j = 0; j < 10; j++) {
+			Game.cells = new Cell[Game.D][Game.D];
+			for (short i = 0; i < Game.D; i++) {
+				for (short j = 0; j < Game.D; j++) {
 					Game.cells[i][j] = new Cell((short) 0, (short) 0);
 				}
 			}
@@ -1296,8 +1296,8 @@ public class Menu extends Canvas implements Runnable, CommandListener {
 			Game.ballsOnField = dataStr.readInt();
 			Game.direction = dataStr.readShort();
 			Game.anim_tact = dataStr.readInt();
-			for (short i = 0; i < 10; i++) {
-				for (short j = 0; j < 10; j++) {
+			for (short i = 0; i < Game.D; i++) {
+				for (short j = 0; j < Game.D; j++) {
 					Game.cells[i][j].color = dataStr.readShort();
 					Game.cells[i][j].bonus = dataStr.readShort();
 					if (dataStr.readBoolean()) {
